@@ -67,7 +67,7 @@ public class PermissionHelper {
         PermissionUtils.permission(permissions)
                 .rationale(new PermissionUtils.OnRationaleListener() {
                     @Override
-                    public void rationale(PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {
+                    public void rationale(com.blankj.utilcode.util.UtilsTransActivity activity, PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {
                         // The rationale dialog decides through shouldRequest whether the system
                         // prompt is shown again.
                         DialogHelper.showRationaleDialog(shouldRequest);

@@ -159,7 +159,7 @@ public class ImgUploadUtil {
                             .zone(Zone.zone0)
                             .build();
                     uploadManager = new UploadManager(config);
-                    uploadManager.put(ImageUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.JPEG), name, qiNiuToken
+                    uploadManager.put(ImageUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.JPEG, 100), name, qiNiuToken
                             , new UpCompletionHandler() {
                                 @Override
                                 public void complete(String key, ResponseInfo info, JSONObject res) {
@@ -209,7 +209,7 @@ public class ImgUploadUtil {
                                     .zone(Zone.zone0)
                                     .build();
                             uploadManager = new UploadManager(config);
-                            uploadManager.put(ImageUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.JPEG),
+                            uploadManager.put(ImageUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.JPEG, 100),
                                     nick + "_" + Utils.timeStamp() + "_avatar", qiNiuToken, new UpCompletionHandler() {
                                         @Override
                                         public void complete(String key, ResponseInfo info, JSONObject res) {

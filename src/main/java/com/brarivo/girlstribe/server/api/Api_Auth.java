@@ -60,7 +60,7 @@ public class Api_Auth {
         params.put("mobile", account);
         params.put("password", password);
         params.put("model", DeviceUtils.getModel());
-        params.put("version", DeviceUtils.getSDKVersion());
+        params.put("version", DeviceUtils.getSDKVersionCode());
         params.put("x", LocationManager.ins().getX());
         params.put("y", LocationManager.ins().getY());
         // The sign covers only the keys put above it, so any new field must be added before this
@@ -125,7 +125,7 @@ public class Api_Auth {
 
         params.put("mobile", phoneNumber);
         params.put("vcode", code);
-        params.put("version", DeviceUtils.getSDKVersion());
+        params.put("version", DeviceUtils.getSDKVersionCode());
         params.put("model", DeviceUtils.getModel());
         params.put("x", LocationManager.ins().getX());
         params.put("y", LocationManager.ins().getY());
@@ -184,7 +184,7 @@ public class Api_Auth {
         params.put("source", type);
         // The key is "unioId" as written; renaming it changes what the server receives.
         params.put("unioId", unionId);
-        params.put("version", DeviceUtils.getSDKVersion());
+        params.put("version", DeviceUtils.getSDKVersionCode());
         params.put("x", LocationManager.ins().getX());
         params.put("y", LocationManager.ins().getY());
         params.put("sign", CommonHttpRequestParams.sortMapByValues(params));
@@ -215,7 +215,7 @@ public class Api_Auth {
         // Carries no account fields of its own; apart from location and device data, it relies on
         // what getCommonParams() supplies.
         params.put("address", LocationManager.ins().getProvince());
-        params.put("version", DeviceUtils.getSDKVersion());
+        params.put("version", DeviceUtils.getSDKVersionCode());
         params.put("city", LocationManager.ins().getCity());
         params.put("softVersion", "3.0.7");
         params.put("model", DeviceUtils.getModel());

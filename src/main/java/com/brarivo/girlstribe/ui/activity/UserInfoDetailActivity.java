@@ -385,7 +385,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
                 });
             }
         });
-        showPop.showAtLocation(findViewById(R.id.containerall), Gravity.BOTTOM, 0, 0);
+        showPop.showAtLocation((View) findViewById(R.id.containerall), Gravity.BOTTOM, 0, 0);
     }
 
 

@@ -2998,7 +2998,7 @@ public class LiveInFragment extends BaseFragment implements AndroidFragmentAppli
 
 
     public void showToastInCenter(String str) {
-        ToastUtils.setGravity(Gravity.CENTER, 0, 0);
+        ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0);
         ToastUtils.showShort(str);
     }
 

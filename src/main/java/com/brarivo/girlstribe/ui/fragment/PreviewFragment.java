@@ -201,16 +201,16 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
     public void showHd() {
 
         // Gravity and background are static ToastUtils settings, not tied to this one toast.
-        ToastUtils.setGravity(Gravity.CENTER, 0, 0);
-        ToastUtils.setBgColor(getResources().getColor(R.color.toast_color_bg));
+        ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0);
+        ToastUtils.getDefaultMaker().setBgColor(getResources().getColor(R.color.toast_color_bg));
 
         ToastUtils.showShort(UserManager.ins().getHd("高清"));
     }
 
     public void showDvd() {
 
-        ToastUtils.setGravity(Gravity.CENTER, 0, 0);
-        ToastUtils.setBgColor(getResources().getColor(R.color.toast_color_bg));
+        ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0);
+        ToastUtils.getDefaultMaker().setBgColor(getResources().getColor(R.color.toast_color_bg));
 
         ToastUtils.showShort(UserManager.ins().getHd("标清"));
     }

@@ -1,0 +1,32 @@
+package com.brarivo.girlstribe.ui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+
+/**
+ * WebView hosting the live-room H5 games. loadData hands a typed message to the page's
+ * loadData(type, data) function: 1 the room resumed, 2 the new coin balance, 3 game data.
+ */
+public class GameWebView extends WebView {
+
+    public GameWebView(Context context) {
+        super(context);
+    }
+
+    public GameWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadData(int type, String data) {
+        String arg = data == null ? "" : data.replace("\\", "\\\\").replace("'", "\\'");
+        loadUrl("javascript:loadData(" + type + ",'" + arg + "')");
+    }
+
+    public void clear_view() {
+        stopLoading();
+        clearHistory();
+        removeAllViews();
+        destroy();
+    }
+}

@@ -1,0 +1,73 @@
+package com.brarivo.girlstribe.utils;
+
+import android.content.Context;
+
+import com.blankj.utilcode.util.AppUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * Downloads the update APK on a background thread, reporting progress, and then opens the
+ * system installer on it.
+ */
+public class DownloadApkUtil {
+    private final Context context;
+    private OnProgressListener onProgressListener;
+
+    public DownloadApkUtil(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public void setOnProgressListener(OnProgressListener listener) {
+        this.onProgressListener = listener;
+    }
+
+    public void downloadAPK(String url) {
+        File dir = context.getExternalFilesDir(null) != null ? context.getExternalFilesDir(null) : context.getFilesDir();
+        final File apk = new File(dir, "update.apk");
+        new OkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                e.printStackTrace();
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                ResponseBody body = response.body();
+                if (!response.isSuccessful() || body == null) {
+                    response.close();
+                    return;
+                }
+                long total = body.contentLength();
+                long soFar = 0;
+                try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(apk)) {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, n);
+                        soFar += n;
+                        if (onProgressListener != null) {
+                            onProgressListener.onProgress(soFar, total > 0 ? total : soFar);
+                        }
+                    }
+                }
+                AppUtils.installApp(apk);
+            }
+        });
+    }
+
+    public interface OnProgressListener {
+        void onProgress(long soFar, long totalSize);
+    }
+}

@@ -1,0 +1,14 @@
+package com.brarivo.girlstribe.utils;
+
+import java.util.Calendar;
+
+public class TimeUtils {
+
+    public static boolean isToday(long millis) {
+        Calendar now = Calendar.getInstance();
+        Calendar then = Calendar.getInstance();
+        then.setTimeInMillis(millis);
+        return now.get(Calendar.YEAR) == then.get(Calendar.YEAR)
+                && now.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR);
+    }
+}

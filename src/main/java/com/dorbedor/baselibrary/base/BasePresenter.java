@@ -1,0 +1,4 @@
+package com.dorbedor.baselibrary.base;
+
+public interface BasePresenter {
+}

@@ -1,0 +1,7 @@
+package com.dorbedor.baselibrary.widget.spring;
+
+/**
+ * Base of the footers handed to SpringView.setFooter.
+ */
+public abstract class BaseFooter implements SpringView.DragHander {
+}

@@ -1,0 +1,6 @@
+package com.dorbedor.basenet.net;
+
+public enum HttpMethod {
+    GET,
+    POST
+}
