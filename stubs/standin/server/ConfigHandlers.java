@@ -41,17 +41,13 @@ class ConfigHandlers {
         JsonObject o = new JsonObject();
         o.addProperty("httpDomain", base);
         o.addProperty("httpKey", s.data.str("signKey"));
-        o.addProperty("imDomain", base);
-        o.addProperty("imKey", "");
         o.addProperty("imageDomain", s.files.domainUrl());
-        o.addProperty("qiniuToken", "");
         o.addProperty("defaultRyToken", s.data.str("guestRyToken"));
         o.addProperty("customService", s.data.str("customService"));
         o.addProperty("shareUrl", base + "/h5/share/index.html");
         o.addProperty("shareTitle", s.data.str("shareTitle"));
         o.addProperty("tree", s.data.bool("tree"));
         o.addProperty("percent", s.data.str("percent"));
-        o.addProperty("weekStarUrl", base + "/h5/weekStar/index.html");
         o.addProperty("platformAgreement", base + "/h5");
         return o;
     }

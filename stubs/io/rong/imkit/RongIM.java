@@ -2,8 +2,6 @@
 // registration, passed on to the io.rong.imlib.RongIMClient stand-in.
 package io.rong.imkit;
 
-import android.content.Context;
-
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.MessageContent;
 
@@ -12,10 +10,6 @@ public class RongIM {
 
     public static RongIM getInstance() {
         return INSTANCE;
-    }
-
-    public static void init(Context context) {
-        RongIMClient.init(context);
     }
 
     public static void registerMessageType(Class<? extends MessageContent> type) {

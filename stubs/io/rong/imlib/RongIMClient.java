@@ -6,7 +6,6 @@
 // connection of the same account elsewhere gives KICKED_OFFLINE_BY_OTHER_CLIENT.
 package io.rong.imlib;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -79,9 +78,6 @@ public class RongIMClient {
 
     public static RongIMClient getInstance() {
         return INSTANCE;
-    }
-
-    public static void init(Context context) {
     }
 
     public static void registerMessageType(Class<? extends MessageContent> type) {

@@ -19,12 +19,10 @@ public class Constant {
     public static AppTag appTag = AppTag.RenYuBuLuo;
 
     /**
-     * The server environment. Setting the system property NetworkHost.LOCAL_PROPERTY
-     * ("girlstribe.host", e.g. http://127.0.0.1:8080/) selects NetworkHost.LOCAL: the config server is
-     * then the one at that address.
+     * The server environment. Runs on this machine reach the stand-in server through the JVM's
+     * http.proxyHost and http.proxyPort settings.
      */
-    public static NetworkHost HOST = System.getProperty(NetworkHost.LOCAL_PROPERTY) != null
-            ? NetworkHost.LOCAL : NetworkHost.PUBLISH;
+    public static NetworkHost HOST = NetworkHost.PUBLISH;
 
     /**
      * Salt of the ncode digest in CommonHttpRequestParams.getBannerCommonParams.

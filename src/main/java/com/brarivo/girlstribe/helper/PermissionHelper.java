@@ -1,5 +1,6 @@
 package com.brarivo.girlstribe.helper;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.PermissionUtils;
 
@@ -22,11 +23,11 @@ public class PermissionHelper {
     public void requestPhone(final OnPermissionGrantedListener listener) {
         // Asks for all five permission groups in one request. The listener runs only from the
         // granted callback.
-        request(listener, "android.permission-group.PHONE", "android.permission-group.STORAGE", "android.permission-group.LOCATION", "android.permission-group.SMS", "android.permission-group.CAMERA");
+        request(listener, PermissionConstants.PHONE, PermissionConstants.STORAGE, PermissionConstants.LOCATION, PermissionConstants.SMS, PermissionConstants.CAMERA);
     }
 
     public void requestLocation(final OnPermissionGrantedListener listener) {
-        request(listener, "android.permission-group.LOCATION");
+        request(listener, PermissionConstants.LOCATION);
     }
 
 

@@ -12,7 +12,6 @@ import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -21,8 +20,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * HTTP requests over okhttp3. Every request carries its tag, so cancelTag(tag) drops the requests
- * of a screen; the callback runs on the main thread and is not called for a cancelled request.
+ * HTTP requests over okhttp3, each carrying its tag; the callback runs on the main thread.
  * The cache mode is accepted but nothing is cached.
  */
 public class NetworkInterface {
@@ -48,7 +46,7 @@ public class NetworkInterface {
      * POSTs the params as one JSON object.
      */
     public void postByJson(String url, String tag, HashMap<String, Object> params, CacheMode cacheMode, ResponseCallback callback) {
-        HttpUrl httpUrl = parse(url);
+        HttpUrl httpUrl = HttpUrl.parse(url);
         if (httpUrl == null) {
             deliver(callback, null, -1, "bad url: " + url);
             return;
@@ -58,59 +56,21 @@ public class NetworkInterface {
     }
 
     /**
-     * GET sends the params as query parameters, POST as a form.
+     * Sends a GET with the params as query parameters.
      */
     public void connected(String url, HttpMethod method, String tag, HashMap<String, Object> params, CacheMode cacheMode, ResponseCallback callback) {
-        HttpUrl httpUrl = parse(url);
+        HttpUrl httpUrl = HttpUrl.parse(url);
         if (httpUrl == null) {
             deliver(callback, null, -1, "bad url: " + url);
             return;
         }
-        Request.Builder request = new Request.Builder().tag(tag);
-        if (method == HttpMethod.POST) {
-            FormBody.Builder form = new FormBody.Builder();
-            if (params != null) {
-                for (Map.Entry<String, Object> param : params.entrySet()) {
-                    form.add(param.getKey(), String.valueOf(param.getValue()));
-                }
-            }
-            request.url(httpUrl).post(form.build());
-        } else {
-            HttpUrl.Builder query = httpUrl.newBuilder();
-            if (params != null) {
-                for (Map.Entry<String, Object> param : params.entrySet()) {
-                    query.addQueryParameter(param.getKey(), String.valueOf(param.getValue()));
-                }
-            }
-            request.url(query.build());
-        }
-        enqueue(request.build(), callback);
-    }
-
-    public void cancelTag(String tag) {
-        for (Call call : client.dispatcher().queuedCalls()) {
-            if (tag.equals(call.request().tag())) {
-                call.cancel();
+        HttpUrl.Builder query = httpUrl.newBuilder();
+        if (params != null) {
+            for (Map.Entry<String, Object> param : params.entrySet()) {
+                query.addQueryParameter(param.getKey(), String.valueOf(param.getValue()));
             }
         }
-        for (Call call : client.dispatcher().runningCalls()) {
-            if (tag.equals(call.request().tag())) {
-                call.cancel();
-            }
-        }
-    }
-
-    /**
-     * A URL without scheme and host (a server domain left empty, see NetworkHost.LOCAL) is resolved
-     * against the address in the system property NetworkHost.LOCAL_PROPERTY, when that is set.
-     */
-    private static HttpUrl parse(String url) {
-        HttpUrl httpUrl = HttpUrl.parse(url);
-        String local = System.getProperty(NetworkHost.LOCAL_PROPERTY);
-        if (httpUrl == null && local != null && HttpUrl.parse(local) != null) {
-            httpUrl = HttpUrl.parse(local).resolve(url);
-        }
-        return httpUrl;
+        enqueue(new Request.Builder().tag(tag).url(query.build()).build(), callback);
     }
 
     private void enqueue(Request request, final ResponseCallback callback) {

@@ -141,8 +141,7 @@ public class AnchorActivity extends BaseActivity implements BeautyDialog.IOnBeau
             public boolean onJsonResponse(JSONObject json, int errCode, String errMsg, int id, boolean fromCache) {
                 LogUtils.e("liveStart json : " + json);
                 if (errCode == 0 && json != null) {
-                    roomOwner = AnchorInfo.getMyInfo();
-                    roomOwner.setLiveId(json.optInt("liveId"));
+                    roomOwner = new Gson().fromJson(json.toString(), AnchorInfo.class);
                     updateHd(isDvd);
                     updateJx(isMirror);
                     if (mLivePusher.startPusher(json.optString("pushStreamUrl")) != 0) {
@@ -393,8 +392,8 @@ public class AnchorActivity extends BaseActivity implements BeautyDialog.IOnBeau
     }
 
     /**
-     * Room messages go to LiveInFragment. 17 (准备下播) ends the broadcast as a kick; 28 shows the
-     * PK result.
+     * Room messages go to LiveInFragment. 2 (room closed, e.g. by a manager) ends the broadcast;
+     * 28 shows the PK result.
      */
     @Override
     public void onReceived(int protocol, String msg) {
@@ -405,9 +404,9 @@ public class AnchorActivity extends BaseActivity implements BeautyDialog.IOnBeau
             e.printStackTrace();
             return;
         }
-        if (protocol == 17) {
-            if (isLive) {
-                closeLive(true);
+        if (protocol == 2) {
+            if (isLive && message.optInt("liveId") == roomOwner.getLiveId()) {
+                closeLive(message.optBoolean("isKick"));
             }
             return;
         }

@@ -167,9 +167,8 @@ public class PtrFrameLayout extends ViewGroup {
                 mDragging = false;
                 mDownX = e.getX();
                 mDownY = e.getY();
-                if (mAnimator != null && mPtrIndicator.getCurrentPosY() > 0) {
+                if (mAnimator != null) {
                     mAnimator.cancel();
-                    startDrag(e.getY());
                 }
                 super.dispatchTouchEvent(e);
                 return true;
@@ -195,14 +194,14 @@ public class PtrFrameLayout extends ViewGroup {
                     startDrag(e.getY());
                     sendCancelEvent();
                 }
-                int pos = mDragStartPos + (int) ((e.getY() - mDragStartY) / RESISTANCE);
-                if (pos <= 0) {
+                float pos = mDragStartPos + (e.getY() - mDragStartY) / RESISTANCE;
+                if (pos < 0) {
                     movePos(0);
                     mDragging = false;
                     sendDownEvent();
                     return true;
                 }
-                movePos(pos);
+                movePos((int) pos);
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -238,7 +237,7 @@ public class PtrFrameLayout extends ViewGroup {
                 mPtrHandler.onRefreshBegin(this);
             }
         } else if (mStatus == PTR_STATUS_LOADING) {
-            animateTo(Math.min(mPtrIndicator.getCurrentPosY(), mPtrIndicator.getOffsetToRefresh()), DURATION_TO_REFRESH);
+            animateTo(mPtrIndicator.getOffsetToRefresh(), DURATION_TO_REFRESH);
         } else {
             animateTo(0, DURATION_CLOSE);
         }

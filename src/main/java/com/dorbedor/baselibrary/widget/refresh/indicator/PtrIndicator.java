@@ -1,17 +1,15 @@
 package com.dorbedor.baselibrary.widget.refresh.indicator;
 
 /**
- * Pull offset of a PtrFrameLayout: the current and previous header offset and the offset past
- * which a release starts a refresh (the header height).
+ * Pull offset of a PtrFrameLayout: the current header offset and the offset past which a release
+ * starts a refresh (the header height).
  */
 public class PtrIndicator {
 
     private int mCurrentPos;
-    private int mLastPos;
     private int mHeaderHeight;
 
     public void setCurrentPos(int currentPos) {
-        mLastPos = mCurrentPos;
         mCurrentPos = currentPos;
     }
 
@@ -21,10 +19,6 @@ public class PtrIndicator {
 
     public int getCurrentPosY() {
         return mCurrentPos;
-    }
-
-    public int getLastPosY() {
-        return mLastPos;
     }
 
     public int getHeaderHeight() {
@@ -41,9 +35,5 @@ public class PtrIndicator {
 
     public boolean isOverOffsetToRefresh() {
         return mCurrentPos >= getOffsetToRefresh();
-    }
-
-    public float getCurrentPercent() {
-        return mHeaderHeight == 0 ? 0 : mCurrentPos * 1f / mHeaderHeight;
     }
 }
