@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.brarivo.girlstribe.manager.UserManager;
 import com.brarivo.girlstribe.ui.activity.SplashActivity;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
+import standin.server.Account;
 import standin.server.StandInServer;
 
 /**
@@ -49,6 +51,26 @@ public final class AppRun {
                 Manifest.permission.CAMERA);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         return next(splash);
+    }
+
+    /**
+     * Starts the app and logs in with phone and password on its login screen, as a user does; the
+     * account is made on the stand-in server first. Returns the main screen the login returns to.
+     */
+    public static Activity login(String phone, String password) throws Exception {
+        Account account = server().store.byPhone(phone);
+        if (account == null) {
+            account = server.store.create("");
+            server.store.setPhone(account, phone);
+            account.password = password;
+        }
+        Activity main = launch();
+        Activity login = next(main);
+        ((EditText) login.findViewById(R.id.et_auth_number)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_auth_pas)).setText(password);
+        login.findViewById(R.id.tv_auth_login).performClick();
+        waitFor(() -> UserManager.ins().isLogin() && login.isFinishing());
+        return main;
     }
 
     /** Waits for the screen that the given one starts, and brings it up. */

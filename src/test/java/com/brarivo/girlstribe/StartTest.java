@@ -26,4 +26,12 @@ public class StartTest {
         Activity login = AppRun.next(main);
         assertTrue(login instanceof PhoneLoginActivity);
     }
+
+    @Test
+    public void loginWithPhoneAndPassword() throws Exception {
+        Activity main = AppRun.login("13800000001", "secret1");
+        assertTrue(main instanceof MainActivity);
+        assertEquals("phone", UserManager.ins().getLoginSource());
+        assertEquals(AppRun.server().store.byPhone("13800000001").uid + "", UserManager.ins().getLoginUser().getUid());
+    }
 }
