@@ -91,8 +91,7 @@ class ConfigHandlers {
             int gid = g.get("gid").getAsInt();
             g.addProperty("id", gid);
             g.addProperty("cover", s.files.artUrl("gift", gid));
-            boolean animated = g.get("simgs").getAsInt() + g.get("bimgs").getAsInt() > 0;
-            g.addProperty("resourceUrl", animated ? s.baseUrl() + "/art/gift/" + gid + ".zip" : "");
+            g.addProperty("resourceUrl", s.baseUrl() + "/art/gift/" + gid + ".zip");
             out.add(g);
         }
         return out;

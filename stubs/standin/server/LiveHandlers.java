@@ -149,7 +149,7 @@ class LiveHandlers {
         Room room = s.store.openRoom(me);
         room.city = r.str("city", me.city);
         room.pkAccept = r.bool("pk");
-        if (r.bool("location")) {
+        if (r.bool("location") && !r.str("x", "").isEmpty()) {
             room.x = Double.parseDouble(r.str("x", "0"));
             room.y = Double.parseDouble(r.str("y", "0"));
         }
@@ -459,6 +459,9 @@ class LiveHandlers {
         p.addProperty("letterId", l.get("letterId").getAsInt());
         p.addProperty("content", l.get("content").getAsString());
         p.addProperty("timestamp", l.get("timestamp").getAsLong());
+        p.addProperty("otherUid", me.uid);
+        p.addProperty("sendUid", me.uid);
+        p.addProperty("isRead", 1);
         s.im.pushToUser(dest.uid, p);
         return l.get("letterId").getAsInt();
     }
@@ -482,6 +485,7 @@ class LiveHandlers {
             o.addProperty("avatar", other.avatar);
             o.addProperty("nickname", other.nickname);
             o.addProperty("timestamp", l.get("timestamp").getAsLong());
+            o.addProperty("isRead", to == me.uid ? 1 : 0);
             out.add(o);
         }
         return out;

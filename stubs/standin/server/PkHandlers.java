@@ -185,7 +185,7 @@ class PkHandlers {
         }
     }
 
-    /** Ends the PK: the result (protocol 28, 1 win, 0 draw, 2 loss) and the switch (31) to both rooms, the bets paid (32). */
+    /** Ends the PK: the result (protocol 28, 1 win, 2 loss, 3 draw) and the switch (31) to both rooms, the bets paid (32). */
     void finish(Room.Pk pk) {
         if (pk.a.pk != pk) {
             return;
@@ -196,7 +196,7 @@ class PkHandlers {
         for (Room room : new Room[]{pk.a, pk.b}) {
             int result = room == pk.a ? resultA : resultA == 0 ? 0 : 3 - resultA;
             JsonObject p = s.store.push(28, room.anchor);
-            p.addProperty("result", result);
+            p.addProperty("result", result == 0 ? 3 : result);
             p.addProperty("liveId", room.liveId);
             s.im.pushToRoom(room.room(), p);
             JsonObject q = s.store.push(31, room.anchor);

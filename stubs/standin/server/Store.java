@@ -145,6 +145,11 @@ public class Store {
         return code;
     }
 
+    /** The code issued for this phone and purpose and not used yet, or null (what the SMS would show). */
+    public String smsCode(String phone, String type) {
+        return smsCodes.get(phone + "|" + type);
+    }
+
     /** Checks and uses up the code issued for this phone and purpose. */
     public void useSmsCode(String phone, String type, String code) {
         String issued = smsCodes.get(phone + "|" + type);

@@ -30,7 +30,9 @@ public abstract class BaseActivity extends AppCompatActivity implements IBase {
         getIntentValue();
         onBeforeSetContentLayout();
         mRootView = createView(getLayoutInflater(), null, savedInstanceState);
-        setContentView(mRootView);
+        if (mRootView != null) {
+            setContentView(mRootView);
+        }
         bindView(savedInstanceState);
     }
 
@@ -42,7 +44,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBase {
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(getContentLayout(), container, false);
+        return getContentLayout() == 0 ? null : inflater.inflate(getContentLayout(), container, false);
     }
 
     @Override

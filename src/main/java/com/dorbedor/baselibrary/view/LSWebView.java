@@ -9,6 +9,7 @@ import android.webkit.WebView;
  * WebView with JavaScript on and an APIJSInterface bound under APIJSInterface.JS_FUNCTION_NAME.
  */
 public class LSWebView extends WebView {
+    private APIJSInterface jsInterface;
 
     public LSWebView(Context context) {
         super(context);
@@ -23,6 +24,11 @@ public class LSWebView extends WebView {
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     private void init() {
         getSettings().setJavaScriptEnabled(true);
-        addJavascriptInterface(new APIJSInterface(this), APIJSInterface.JS_FUNCTION_NAME);
+        jsInterface = new APIJSInterface(this);
+        addJavascriptInterface(jsInterface, APIJSInterface.JS_FUNCTION_NAME);
+    }
+
+    public void setOnTagClickListener(APIJSInterface.OnTagClickListener listener) {
+        jsInterface.setOnTagClickListener(listener);
     }
 }

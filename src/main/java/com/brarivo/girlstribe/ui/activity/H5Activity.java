@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.dorbedor.baselibrary.base.BaseActivity;
+import com.dorbedor.baselibrary.view.LSWebView;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
@@ -67,6 +68,8 @@ public class H5Activity extends BaseActivity {
         shareBtn.setOnClickListener(v -> share());
 
         webView = (WebView) findViewById(R.id.ui_h5_web);
+        // The page's weiqu.androidRecharge(type) arrives off the main thread; both types open recharge.
+        ((LSWebView) webView).setOnTagClickListener(tag -> runOnUiThread(() -> RechargeNewActivity.start(this)));
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);

@@ -1,0 +1,202 @@
+package com.brarivo.girlstribe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Process;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TabWidget;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.brarivo.girlstribe.helper.CommonDialog;
+import com.brarivo.girlstribe.helper.NoCommonDialog;
+import com.brarivo.girlstribe.manager.ImManager;
+import com.brarivo.girlstribe.manager.UserManager;
+import com.brarivo.girlstribe.model.GiftBean;
+import com.brarivo.girlstribe.server.net.ServerAddressManager;
+import com.brarivo.girlstribe.ui.activity.MaintainActivity;
+import com.brarivo.girlstribe.ui.activity.PhoneLoginActivity;
+import com.brarivo.girlstribe.ui.fragment.HomeFragment;
+import com.google.gson.JsonObject;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import standin.server.Account;
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+
+    /** The text of the latest toast; utilcode's ToastUtils shows it in a view of its own. */
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || ShadowToast.getTextOfLatestToast() != null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        TextView text = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
+        return text == null ? null : text.getText().toString();
+    }
+
+    private static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void clickText(View root, String text) {
+        View view = findText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static String started(Activity main) throws Exception {
+        return AppRun.waitFor(() -> shadowOf(main).getNextStartedActivity()).getComponent().getClassName();
+    }
+
+    @Test
+    public void homeTabOpensForEveryoneTheOthersAskForLogin() throws Exception {
+        FragmentActivity main = (FragmentActivity) AppRun.launch();
+        assertEquals(PhoneLoginActivity.class.getName(), started(main));
+        FragmentTabHost tabHost = main.findViewById(android.R.id.tabhost);
+        TabWidget tabs = tabHost.getTabWidget();
+        for (int i = 1; i <= 4; i++) {
+            tabs.getChildTabViewAt(i).performClick();
+            assertEquals(PhoneLoginActivity.class.getName(), started(main));
+            assertEquals(0, tabHost.getCurrentTab());
+        }
+        tabs.getChildTabViewAt(0).performClick();
+        AppRun.waitFor(() -> true);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag()) instanceof HomeFragment);
+    }
+
+    @Test
+    public void theTabWantedBeforeTheLoginOpensAfterIt() throws Exception {
+        Account account = AppRun.server().store.create("");
+        AppRun.server().store.setPhone(account, "13622200001");
+        account.password = "secret1";
+        FragmentActivity main = (FragmentActivity) AppRun.launch();
+        assertEquals(PhoneLoginActivity.class.getName(), started(main));
+        FragmentTabHost tabHost = main.findViewById(android.R.id.tabhost);
+        tabHost.getTabWidget().getChildTabViewAt(4).performClick();
+        Activity login = AppRun.next(main);
+        ((EditText) login.findViewById(R.id.et_auth_number)).setText("13622200001");
+        ((EditText) login.findViewById(R.id.et_auth_pas)).setText("secret1");
+        login.findViewById(R.id.tv_auth_login).performClick();
+        AppRun.waitFor(() -> UserManager.ins().isLogin() && login.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        assertEquals(4, tabHost.getCurrentTab());
+    }
+
+    /** Launches with the server offering this version, then puts the server's version data back. */
+    private static Dialog updateOffered(String number, String isUpdate, Class<? extends Dialog> kind) throws Exception {
+        JsonObject version = AppRun.server().data.obj("version");
+        JsonObject saved = version.deepCopy();
+        version.addProperty("version", number);
+        version.addProperty("isUpdate", isUpdate);
+        try {
+            AppRun.launch();
+            return AppRun.waitFor(() -> kind.isInstance(ShadowDialog.getLatestDialog()) ? ShadowDialog.getLatestDialog() : null);
+        } finally {
+            version.add("version", saved.get("version"));
+            version.add("isUpdate", saved.get("isUpdate"));
+        }
+    }
+
+    @Test
+    public void aNewerServerVersionOffersTheUpdate() throws Exception {
+        Dialog offer = updateOffered("9.9.9", "0", NoCommonDialog.class);
+        assertTrue(offer.isShowing());
+        clickText(offer.getWindow().getDecorView(), "立即更新");
+        Dialog download = ShadowDialog.getLatestDialog();
+        assertTrue(download != offer && download.isShowing());
+        assertNotNull(findText(download.getWindow().getDecorView(), "应用更新下载中，请稍后..."));
+    }
+
+    @Test
+    public void aForcedUpdateCannotBeWavedAway() throws Exception {
+        Dialog forced = updateOffered("3.1.0", "1", CommonDialog.class);
+        forced.onBackPressed();
+        assertTrue(forced.isShowing());
+    }
+
+    @Test
+    public void aMaintenanceNoticeOpensTheMaintenanceScreen() throws Exception {
+        // a MainActivity of an earlier test is never destroyed, so its IM listener would stay first
+        ImManager.ins().removeMessageReceivedListener(MainActivity.class);
+        Activity main = AppRun.launch();
+        assertEquals(PhoneLoginActivity.class.getName(), started(main));
+        JsonObject notice = new JsonObject();
+        notice.addProperty("protocol", 1);
+        notice.addProperty("maintain", true);
+        int[] tick = {0};
+        Intent intent = AppRun.waitFor(() -> {
+            if (tick[0]++ % 50 == 0) {
+                AppRun.server().im.pushToAll(notice);
+            }
+            return shadowOf(main).getNextStartedActivity();
+        });
+        assertEquals(MaintainActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void backTwiceOnMainExits() throws Exception {
+        Activity main = AppRun.launch();
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        main.onBackPressed();
+        AppRun.waitFor(() -> main.getString(R.string.app_exit).equals(toast()));
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void theBootstrapStoresDomainsAndKeyBeforeTheFirstSignedCall() throws Exception {
+        StandInServer server = AppRun.server();
+        ServerAddressManager.updateDomain("");
+        ServerAddressManager.updateImageDomain("");
+        UserManager.ins().saveHttpServerKey("");
+        GiftBean.deleteAll(GiftBean.class);
+        AppRun.launch();
+        assertEquals(server.baseUrl(), ServerAddressManager.getHttpServerDomain());
+        assertEquals(server.files.domainUrl(), ServerAddressManager.getImageServerDomain());
+        assertEquals(server.data.str("signKey"), UserManager.ins().getHttpServerKey());
+        assertEquals(server.data.str("guestRyToken"), UserManager.ins().getDefaultRYToken());
+        // the signed config/propList sent right after the bootstrap is accepted and fills the gift cache
+        AppRun.waitFor(() -> GiftBean.count(GiftBean.class) > 0);
+    }
+}
