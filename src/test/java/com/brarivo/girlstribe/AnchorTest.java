@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,6 +40,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Scanner;
 
@@ -136,6 +138,15 @@ public class AnchorTest {
         AppRun.waitFor(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text)).performClick();
     }
 
+    /** Waits for the dialog counting the seconds an invitation has waited. */
+    private static Dialog waitDialog() throws Exception {
+        return AppRun.waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            TextView waited = d.findViewById(R.id.btn_quit2);
+            return waited != null && text(waited).startsWith("已等待") ? d : null;
+        });
+    }
+
     /** Waits for the toast; utilcode's ToastUtils shows its text in a view of its own. */
     private static void toast(String text) throws Exception {
         AppRun.waitFor(() -> {
@@ -159,9 +170,10 @@ public class AnchorTest {
     }
 
     @Test
-    public void goingLiveNeedsRealNameAuthAndTheMicrophone() throws Exception {
+    public void goingLiveNeedsRealNameAuthTheMicrophoneAndAShare() throws Exception {
         AnchorActivity anchor = openAnchor("13915000003");
-        AppRun.server().store.byPhone("13915000003").auth = 1;
+        Account me = AppRun.server().store.byPhone("13915000003");
+        me.auth = 1;
         anchor.findViewById(R.id.tv_open_live).performClick();
         toast("主播需实名认证才可开播");
 
@@ -169,6 +181,14 @@ public class AnchorTest {
         SystemClock.sleep(600);
         anchor.findViewById(R.id.tv_open_live).performClick();
         toast("未开启麦克风权限不允许开播");
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        me.auth = 2;
+        // Tapping the chosen share target again leaves none.
+        anchor.findViewById(R.id.iv_open_circle).performClick();
+        SystemClock.sleep(600);
+        anchor.findViewById(R.id.tv_open_live).performClick();
+        toast("请先分享后再开播");
         assertNull(room("13915000003"));
     }
 
@@ -223,11 +243,7 @@ public class AnchorTest {
         dialogView(R.id.ic_pkswitch).performClick();
         View name = AppRun.waitFor(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), other.anchor.nickname));
         ((View) name.getParent()).findViewById(R.id.iv_userhead).performClick();
-        Dialog wait = AppRun.waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            TextView waited = d.findViewById(R.id.btn_quit2);
-            return waited != null && text(waited).startsWith("已等待") ? d : null;
-        });
+        Dialog wait = waitDialog();
         call(other.anchor, "pk/sendPkRsp?isAgree=1&anchorId=" + AppRun.server().store.byPhone(phone).uid);
         AppRun.waitFor(() -> !wait.isShowing());
         AppRun.waitFor(() -> anchor.findViewById(R.id.layout_pkprogressbar).getVisibility() == View.VISIBLE);
@@ -239,6 +255,25 @@ public class AnchorTest {
         AnchorActivity anchor = pkWith("13915000007", "13915000107");
         assertNotNull(room("13915000007").pk);
         assertEquals("PK 300", text(anchor.findViewById(R.id.tv_pkcountdown)));
+    }
+
+    @Test
+    public void aRandomPkNobodyAnswersEndsAfterAMinute() throws Exception {
+        AnchorActivity anchor = goLive("13915000012");
+        for (Room r : AppRun.server().store.rooms.values()) {
+            if (r.live() && r.anchor.uid != AppRun.server().store.byPhone("13915000012").uid) {
+                r.endMs = System.currentTimeMillis();
+            }
+        }
+        otherAnchorLive("13915000112");
+        anchor.findViewById(R.id.iv_live_pk).performClick();
+        dialogView(R.id.ic_pkswitch).performClick();
+        dialogView(R.id.radom_pk).performClick();
+        Dialog wait = waitDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertFalse(wait.isShowing());
+        Dialog noAnswer = ShadowDialog.getLatestDialog();
+        assertTrue(noAnswer != wait && noAnswer.isShowing());
     }
 
     @Test
@@ -261,6 +296,8 @@ public class AnchorTest {
         assertEquals("直播已结束", text(finish.findViewById(R.id.tv_finish_tip)));
         assertNull(room("13915000002"));
         assertFalse(SPUtils.getInstance("showing").contains("liveId"));
+        finish.findViewById(R.id.tv_open_beauty).performClick();
+        assertTrue(AppRun.next(finish) instanceof MainActivity);
     }
 
     @Test
@@ -271,6 +308,16 @@ public class AnchorTest {
         call(manager, "live/kickLive?liveId=" + room("13915000009").liveId);
         Activity finish = AppRun.next(anchor);
         assertEquals("您已被官方强制关播", text(finish.findViewById(R.id.tv_finish_tip)));
+    }
+
+    @Test
+    public void aRoomLeftOpenByACrashIsClosedAtTheNextStart() throws Exception {
+        goLive("13915000011");
+        Room room = room("13915000011");
+        AppRun.launch();
+        AppRun.waitFor(() -> !room.live());
+        assertTrue(room.kicked);
+        assertFalse(SPUtils.getInstance("showing").contains("liveId"));
     }
 
     @Test

@@ -321,6 +321,37 @@ public class MoneyTest {
         assertEquals("已发", ((TextView) row.findViewById(R.id.isOk)).getText().toString());
     }
 
+    @Test
+    public void exchangeStarCoinsForDiamonds() throws Exception {
+        Activity profit = portal("13920000015", "我的收益", a -> a.anchorCoin = 300000);
+        AppRun.waitFor(() -> "300000".equals(text(profit, R.id.tv_item_prop_status)));
+        Activity exchange = tap(profit, R.id.intent_xz);
+        assertEquals("300000", text(exchange, R.id.money_value));
+        type(exchange, R.id.money_value, "5000");
+        assertEquals("消耗星币：5000", text(exchange, R.id.xh_xb));
+        exchange.findViewById(R.id.tv_finish_back).performClick();
+        toast("兑换成功");
+        Account me = AppRun.server().store.byPhone("13920000015");
+        assertEquals(295000, me.anchorCoin);
+        AppRun.waitFor(() -> "295000".equals(text(profit, R.id.tv_item_prop_status)));
+    }
+
+    @Test
+    public void exchangeHistory() throws Exception {
+        Activity profit = portal("13920000016", "我的收益", a -> {
+            a.anchorCoin = 1000;
+            JsonObject e = new JsonObject();
+            e.addProperty("xb", "700");
+            e.addProperty("xz", "700");
+            e.addProperty("gmtCreate", String.valueOf(System.currentTimeMillis()));
+            a.exchanges.add(e);
+        });
+        AppRun.waitFor(() -> "1000".equals(text(profit, R.id.tv_item_prop_status)));
+        Activity history = tap(tap(profit, R.id.intent_xz), R.id.draw_history);
+        View row = row(history.findViewById(R.id.rv_home), 0);
+        assertEquals("700", ((TextView) row.findViewById(R.id.tvCoin)).getText().toString());
+    }
+
     /** The device's photos, as the gallery reads them from the media store. */
     public static class Photos extends ContentProvider {
         static final List<String> paths = new ArrayList<>();

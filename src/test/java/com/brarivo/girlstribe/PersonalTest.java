@@ -23,6 +23,8 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.blankj.utilcode.util.SPUtils;
 import com.brarivo.girlstribe.manager.UserManager;
 import com.brarivo.girlstribe.server.response.PortalItemResponse;
@@ -38,16 +40,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import standin.server.Account;
 
@@ -82,8 +85,18 @@ public class PersonalTest {
         MessageTest.toast(text);
     }
 
-    /** The file the camera was asked to write (the newest camera_*.jpg of the screen's cache). */
-    private static File cameraFile(Activity host) {
+    /**
+     * Picks "拍照" in the picture dialog the screen shows, acts as the camera writing a photo, and
+     * returns the crop request that follows.
+     */
+    private static Intent takePhoto(Activity host) throws Exception {
+        // FileProvider keeps the roots of the first test's files directory for the whole JVM.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
+        Intent camera = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         File dir = host.getExternalCacheDir() != null ? host.getExternalCacheDir() : host.getCacheDir();
         File newest = null;
         for (File f : dir.listFiles((d, name) -> name.startsWith("camera_"))) {
@@ -91,10 +104,18 @@ public class PersonalTest {
                 newest = f;
             }
         }
-        return newest;
+        photo(newest);
+        shadowOf(host).receiveResult(camera, Activity.RESULT_OK, null);
+        return shadowOf(host).getNextStartedActivityForResult().intent;
     }
 
-    /** Writes a small picture, as the camera or the crop screen does. */
+    /** Acts as the crop screen: writes the cropped picture and hands it back. */
+    private static void cropped(Activity host, Intent crop) throws Exception {
+        Uri output = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        photo(new File(output.getPath()));
+        shadowOf(host).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
+    }
+
     private static void photo(File file) throws Exception {
         try (OutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -222,25 +243,11 @@ public class PersonalTest {
         Account me = portal("13911190012");
         Activity info = tap(main, R.id.tv_portal_edit);
         info.findViewById(R.id.ripple_avatar).performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
-        ShadowActivity screen = shadowOf(info);
-        Intent camera = screen.getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        photo(cameraFile(info));
-        screen.receiveResult(camera, Activity.RESULT_OK, null);
-        Intent crop = screen.getNextStartedActivityForResult().intent;
-        screen.receiveResult(crop, Activity.RESULT_CANCELED, null);
+        shadowOf(info).receiveResult(takePhoto(info), Activity.RESULT_CANCELED, null);
         toast("裁剪被取消");
         info.findViewById(R.id.ripple_avatar).performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
-        camera = screen.getNextStartedActivityForResult().intent;
-        photo(cameraFile(info));
-        screen.receiveResult(camera, Activity.RESULT_OK, null);
-        crop = screen.getNextStartedActivityForResult().intent;
-        Uri output = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        photo(new File(output.getPath()));
         String before = me.avatar;
-        screen.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
+        cropped(info, takePhoto(info));
         AppRun.waitFor(() -> !before.equals(UserManager.ins().getLoginUser().getAvatar()));
         assertTrue(me.avatar, me.avatar.startsWith(AppRun.server().files.domainUrl()));
     }
@@ -269,9 +276,15 @@ public class PersonalTest {
     }
 
     @Test
-    public void feedback() throws Exception {
+    public void feedbackWithAPicture() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Account me = portal("13911190014");
         Activity feedback = tap(grid("设置"), R.id.rv_setting_feedback);
+        feedback.findViewById(R.id.iv_auth_identity_handler1).performClick();
+        cropped(feedback, takePhoto(feedback));
+        Field picture = feedback.getClass().getDeclaredField("identity1");
+        picture.setAccessible(true);
+        AppRun.waitFor(() -> picture.get(feedback));
         EditText text = feedback.findViewById(R.id.ret_anchor_desc);
         text.setText("  ");
         feedback.findViewById(R.id.tv_auth_commit).performClick();
@@ -282,6 +295,7 @@ public class PersonalTest {
         JsonObject sent = AppRun.server().store.feedbacks.get(AppRun.server().store.feedbacks.size() - 1);
         assertEquals(me.uid, sent.get("uid").getAsLong());
         assertEquals("希望多些主播", sent.get("content").getAsString());
+        assertTrue(sent.get("des1").getAsString().startsWith(AppRun.server().files.domainUrl()));
     }
 
     @Test
