@@ -258,6 +258,17 @@ public class AnchorTest {
     }
 
     @Test
+    public void answerAnIncomingInvitation() throws Exception {
+        AnchorActivity anchor = goLive("13915000020");
+        room("13915000020").pkAccept = true;
+        Room other = otherAnchorLive("13915000120");
+        call(other.anchor, "pk/sendPkReq?anchorId=" + AppRun.server().store.byPhone("13915000020").uid);
+        clickInDialog("接受");
+        AppRun.waitFor(() -> anchor.findViewById(R.id.layout_pkprogressbar).getVisibility() == View.VISIBLE);
+        assertNotNull(room("13915000020").pk);
+    }
+
+    @Test
     public void aRandomPkNobodyAnswersEndsAfterAMinute() throws Exception {
         AnchorActivity anchor = goLive("13915000012");
         for (Room r : AppRun.server().store.rooms.values()) {

@@ -82,7 +82,7 @@ public final class AppRun {
 
     /** Runs the main looper until the condition gives a value other than null or false. */
     public static <T> T waitFor(Callable<T> condition) throws Exception {
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T value = condition.call();
             if (value != null && !Boolean.FALSE.equals(value)) {

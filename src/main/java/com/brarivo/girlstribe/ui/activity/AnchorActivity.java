@@ -27,6 +27,7 @@ import com.brarivo.girlstribe.manager.UserManager;
 import com.brarivo.girlstribe.model.AnchorInfo;
 import com.brarivo.girlstribe.model.CloseLiveBean;
 import com.brarivo.girlstribe.server.api.Api_Live;
+import com.brarivo.girlstribe.server.api.Api_LivePk;
 import com.brarivo.girlstribe.server.net.JsonResponseCallback;
 import com.brarivo.girlstribe.server.net.StringResponseCallback;
 import com.brarivo.girlstribe.ui.dialog.BeautyDialog;
@@ -410,6 +411,10 @@ public class AnchorActivity extends BaseActivity implements BeautyDialog.IOnBeau
             }
             return;
         }
+        if (protocol == 26 && message.optInt("type") == 0) {
+            answerPk(message);
+            return;
+        }
         if (protocol == 28) {
             int m = message.optInt("result");
             if (m == 1) {
@@ -425,6 +430,30 @@ public class AnchorActivity extends BaseActivity implements BeautyDialog.IOnBeau
         if (liveInFragment.isAdded()) {
             liveInFragment.onReceived(protocol, message);
         }
+    }
+
+    /**
+     * Another anchor's PK invitation: the answer goes back through pk/sendPkRsp.
+     */
+    private void answerPk(JSONObject invite) {
+        TipDialog dialog = new TipDialog(this);
+        dialog.setPromptTitle(invite.optString("nickname") + " 邀请你PK");
+        dialog.setButton1("接受", (button, d) -> sendPkRsp(d, invite, 1));
+        dialog.setButton2("拒绝", (button, d) -> sendPkRsp(d, invite, 0));
+        dialog.show();
+    }
+
+    private void sendPkRsp(TipDialog dialog, JSONObject invite, int isAgree) {
+        dialog.dismiss();
+        Api_LivePk.ins().sendPkRsp(TAG, invite.optString("anchorId"), isAgree, new StringResponseCallback() {
+            @Override
+            public boolean onStringResponse(String result, int errCode, String errMsg, int id, boolean fromCache) {
+                if (errCode != 0) {
+                    ToastUtils.showShort(errMsg);
+                }
+                return false;
+            }
+        });
     }
 
     private void showPkResult(int big, int small) {
