@@ -182,7 +182,7 @@ public class MoneyTest {
         });
         AppRun.waitFor(() -> "6222000011112222".equals(text(auth, R.id.bank_bind_2)));
         assertEquals("已绑定", text(auth, R.id.bank_bind));
-        assertEquals("未绑定", text(auth, R.id.al_bind));
+        AppRun.waitFor(() -> "未绑定".equals(text(auth, R.id.al_bind)));
         assertEquals("审核中", text(auth, R.id.auth_name));
         assertEquals("13920000004", text(auth, R.id.phone_num));
         auth.findViewById(R.id.rv_auth_identity).performClick();
