@@ -1,5 +1,6 @@
 package com.brarivo.girlstribe;
 
+import static com.brarivo.girlstribe.AppRun.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -135,16 +136,6 @@ public class AccountTest {
 
     private static long newUserDialogs() {
         return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof NewUserDialog).count();
-    }
-
-    /** The text of the latest toast; utilcode's ToastUtils shows it in a view of its own. */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || ShadowToast.getTextOfLatestToast() != null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        TextView text = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
-        return text == null ? null : text.getText().toString();
     }
 
     // ---- the jobs

@@ -1,5 +1,6 @@
 package com.brarivo.girlstribe;
 
+import static com.brarivo.girlstribe.AppRun.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -144,20 +145,6 @@ public class AnchorTest {
             Dialog d = ShadowDialog.getLatestDialog();
             TextView waited = d.findViewById(R.id.btn_quit2);
             return waited != null && text(waited).startsWith("已等待") ? d : null;
-        });
-    }
-
-    /** Waits for the toast; utilcode's ToastUtils shows its text in a view of its own. */
-    private static void toast(String text) throws Exception {
-        AppRun.waitFor(() -> {
-            Toast toast = ShadowToast.getLatestToast();
-            if (toast == null) {
-                return false;
-            }
-            if (ShadowToast.getTextOfLatestToast() != null) {
-                return text.equals(ShadowToast.getTextOfLatestToast().toString());
-            }
-            return toast.getView() != null && withText(toast.getView(), text) != null;
         });
     }
 

@@ -1,5 +1,6 @@
 package com.brarivo.girlstribe;
 
+import static com.brarivo.girlstribe.AppRun.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -245,12 +246,6 @@ public class DynamicTest {
             }
         }
         return null;
-    }
-
-    /** Waits for a toast with the text (utilcode's toasts show it in their own view). */
-    private static void toast(String text) throws Exception {
-        AppRun.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()) || ShadowToast.getLatestToast() != null
-                && ShadowToast.getLatestToast().getView() != null && withText(ShadowToast.getLatestToast().getView(), text) != null);
     }
 
     /**

@@ -161,14 +161,7 @@ public class GiftTest {
     static String toastAfter(Runnable action) throws Exception {
         ShadowToast.reset();
         action.run();
-        return AppRun.waitFor(() -> {
-            Toast toast = ShadowToast.getLatestToast();
-            if (toast == null || ShadowToast.getTextOfLatestToast() != null) {
-                return ShadowToast.getTextOfLatestToast();
-            }
-            TextView shown = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
-            return shown == null ? null : shown.getText().toString();
-        });
+        return AppRun.waitFor(AppRun::toast);
     }
 
     /** The screen the activity starts, also when started through utilcode's ActivityUtils (from the application). */

@@ -1,5 +1,6 @@
 package com.brarivo.girlstribe;
 
+import static com.brarivo.girlstribe.AppRun.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -194,16 +195,6 @@ public class HomeTest {
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         View empty = AppRun.waitFor(() -> search.findViewById(R.id.searchEmpty));
         AppRun.waitFor(() -> empty.isShown() && search.findViewById(R.id.empty_txt).isShown());
-    }
-
-    /** The text of the latest toast; utilcode's ToastUtils shows it in a view of its own. */
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || ShadowToast.getTextOfLatestToast() != null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        TextView text = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
-        return text == null ? null : text.getText().toString();
     }
 
     static Account live(String name) throws Exception {

@@ -1,5 +1,6 @@
 package com.brarivo.girlstribe;
 
+import static com.brarivo.girlstribe.AppRun.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -75,18 +76,6 @@ public class MessageTest {
             }
         }
         return null;
-    }
-
-    /** Waits for the toast; utilcode's ToastUtils shows its text in a view of its own. */
-    static void toast(String text) throws Exception {
-        AppRun.waitFor(() -> {
-            Toast toast = ShadowToast.getLatestToast();
-            if (toast == null || ShadowToast.getTextOfLatestToast() != null) {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-            TextView shown = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
-            return shown != null && text.equals(shown.getText().toString());
-        });
     }
 
     /** The row of the list (the view whose parent is the list) holding the text. */

@@ -1,5 +1,6 @@
 package com.brarivo.girlstribe;
 
+import static com.brarivo.girlstribe.AppRun.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,17 +102,6 @@ public class MoneyTest {
     static Activity tap(Activity a, int id) throws Exception {
         a.findViewById(id).performClick();
         return AppRun.next(a);
-    }
-
-    /** The latest toast's text: ToastUtils sets it on the toast's own message view. */
-    static String lastToast() {
-        Toast t = ShadowToast.getLatestToast();
-        View message = t == null || t.getView() == null ? null : t.getView().findViewById(android.R.id.message);
-        return message instanceof TextView ? ((TextView) message).getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
-    static void toast(String text) throws Exception {
-        AppRun.waitFor(() -> text.equals(lastToast()));
     }
 
     /** The texts of the latest dialog's views, joined. */

@@ -1,5 +1,6 @@
 package com.brarivo.girlstribe;
 
+import static com.brarivo.girlstribe.AppRun.toast;
 import static com.brarivo.girlstribe.MessageTest.row;
 import static com.brarivo.girlstribe.MessageTest.withText;
 import static org.junit.Assert.assertEquals;
@@ -79,10 +80,6 @@ public class PersonalTest {
     private static Activity tap(Activity from, int id) throws Exception {
         from.findViewById(id).performClick();
         return AppRun.next(from);
-    }
-
-    private static void toast(String text) throws Exception {
-        MessageTest.toast(text);
     }
 
     /**

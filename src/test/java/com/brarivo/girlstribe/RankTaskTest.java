@@ -4,7 +4,7 @@ import static com.brarivo.girlstribe.MoneyTest.portal;
 import static com.brarivo.girlstribe.MoneyTest.row;
 import static com.brarivo.girlstribe.MoneyTest.tap;
 import static com.brarivo.girlstribe.MoneyTest.text;
-import static com.brarivo.girlstribe.MoneyTest.toast;
+import static com.brarivo.girlstribe.AppRun.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.brarivo.girlstribe;
 
+import static com.brarivo.girlstribe.AppRun.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -48,16 +49,6 @@ import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
-
-    /** The text of the latest toast; utilcode's ToastUtils shows it in a view of its own. */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || ShadowToast.getTextOfLatestToast() != null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        TextView text = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
-        return text == null ? null : text.getText().toString();
-    }
 
     private static TextView findText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
