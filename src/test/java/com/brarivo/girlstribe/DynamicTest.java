@@ -29,7 +29,6 @@ import android.widget.TextView;
 
 import com.brarivo.girlstribe.ui.activity.DynamicActiveActivity;
 import com.brarivo.girlstribe.ui.activity.DynamicDetailActivity;
-import com.brarivo.girlstribe.ui.activity.DynamicPublishActivity;
 import com.brarivo.girlstribe.ui.activity.PreviewDynamicActivity;
 import com.brarivo.girlstribe.ui.fragment.DynamicFragment;
 import com.google.gson.JsonArray;
@@ -48,7 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
