@@ -12,14 +12,18 @@ import android.widget.Toast;
 
 import com.brarivo.girlstribe.manager.UserManager;
 import com.brarivo.girlstribe.ui.activity.SplashActivity;
+import com.dorbedor.basenet.net.NetworkInterface;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import standin.server.Account;
 import standin.server.StandInServer;
 
@@ -96,6 +100,15 @@ public final class AppRun {
     /** Waits for a toast with the text. */
     public static void toast(String text) throws Exception {
         waitFor(() -> text.equals(toast()));
+    }
+
+    /** Waits until no request of the app is in flight, then handles the answers that came. */
+    public static void settle() throws Exception {
+        Field field = NetworkInterface.class.getDeclaredField("client");
+        field.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) field.get(NetworkInterface.ins())).dispatcher();
+        waitFor(() -> dispatcher.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition gives a value other than null or false. */

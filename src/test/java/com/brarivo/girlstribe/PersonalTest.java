@@ -171,7 +171,8 @@ public class PersonalTest {
         assertTrue(me.follows.contains(fan.uid));
         fanRow.performClick();
         Activity detail = AppRun.next(fans);
-        AppRun.waitFor(() -> " 已关注".equals(((TextView) detail.findViewById(R.id.tv_detail_follow)).getText().toString()));
+        AppRun.settle();
+        assertEquals(" 已关注", ((TextView) detail.findViewById(R.id.tv_detail_follow)).getText().toString());
         detail.findViewById(R.id.ll_detail_follow).performClick();
         AppRun.waitFor(() -> " 关注".equals(((TextView) detail.findViewById(R.id.tv_detail_follow)).getText().toString()));
         assertFalse(me.follows.contains(fan.uid));

@@ -22,7 +22,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
@@ -87,11 +87,11 @@ public class NetworkInterfaceTest {
 
     @Test
     public void withoutConnectionTheCallbackGetsMinusOne() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
+        // A port held without listening refuses connections, and no other process can take it.
+        try (Socket socket = new Socket()) {
+            socket.bind(new InetSocketAddress("127.0.0.1", 0));
+            assertFailure(post("http://127.0.0.1:" + socket.getLocalPort() + "/x", new HashMap<>()), -1, NO_NETWORK);
         }
-        assertFailure(post("http://127.0.0.1:" + closedPort + "/x", new HashMap<>()), -1, NO_NETWORK);
     }
 
     @Test
