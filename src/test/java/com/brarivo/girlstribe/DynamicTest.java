@@ -309,6 +309,8 @@ public class DynamicTest {
         click(feedRow(dynamicTab(main)));
         Activity detail = open(main);
         AppRun.waitFor(() -> text(detail, R.id.tv_detail_nickname).length() > 0);
+        // The detail is requested twice on opening; the later answer must not land after a tap.
+        AppRun.settle();
         return detail;
     }
 
