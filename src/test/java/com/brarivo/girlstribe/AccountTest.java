@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -90,24 +89,9 @@ public class AccountTest {
         return AppRun.server().store.byToken(UserManager.ins().getToken());
     }
 
-    private static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the row or button showing this text, as a user does. */
     private static void clickText(View root, String text) throws Exception {
-        View view = AppRun.waitFor(() -> findText(root, text));
+        View view = AppRun.waitFor(() -> AppRun.withText(root, text));
         while (!(view instanceof RippleView) && !view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
@@ -239,7 +223,7 @@ public class AccountTest {
         // the same account signs in on another device, whose IM connection takes over
         new URL(AppRun.server().baseUrl() + "/im/connect?token=" + me.ryToken).openStream().close();
         View dialog = tipDialog().getWindow().getDecorView();
-        assertNotNull(findText(dialog, "您的帐号已在其它地方登录"));
+        assertNotNull(AppRun.withText(dialog, "您的帐号已在其它地方登录"));
         clickText(dialog, "退出");
         assertFalse(UserManager.ins().isLogin());
         started(main, PhoneLoginActivity.class);
@@ -253,7 +237,7 @@ public class AccountTest {
         setting.findViewById(R.id.rv_setting_black).performClick();
         Activity black = open(setting, BlackListActivity.class);
         View dialog = tipDialog().getWindow().getDecorView();
-        assertNotNull(findText(dialog, "登录已失效，请重新登录"));
+        assertNotNull(AppRun.withText(dialog, "登录已失效，请重新登录"));
         clickText(dialog, "退出");
         assertFalse(UserManager.ins().isLogin());
         started(black, PhoneLoginActivity.class);

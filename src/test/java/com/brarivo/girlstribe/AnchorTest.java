@@ -108,21 +108,6 @@ public class AnchorTest {
         }
     }
 
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static String text(View v) {
         return ((TextView) v).getText().toString();
     }
@@ -133,7 +118,7 @@ public class AnchorTest {
 
     /** Clicks the view showing exactly this text in the dialog shown last. */
     private static void clickInDialog(String text) throws Exception {
-        AppRun.waitFor(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text)).performClick();
+        AppRun.waitFor(() -> AppRun.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text)).performClick();
     }
 
     /** Waits for the dialog counting the seconds an invitation has waited. */
@@ -225,7 +210,7 @@ public class AnchorTest {
         Room other = otherAnchorLive(otherPhone);
         anchor.findViewById(R.id.iv_live_pk).performClick();
         dialogView(R.id.ic_pkswitch).performClick();
-        View name = AppRun.waitFor(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), other.anchor.nickname));
+        View name = AppRun.waitFor(() -> AppRun.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), other.anchor.nickname));
         ((View) name.getParent()).findViewById(R.id.iv_userhead).performClick();
         Dialog wait = waitDialog();
         call(other.anchor, "pk/sendPkRsp?isAgree=1&anchorId=" + AppRun.server().store.byPhone(phone).uid);
@@ -323,7 +308,7 @@ public class AnchorTest {
         Activity main = AppRun.login("13915000010", "pw13915000010");
         ((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(4).performClick();
         View grid = AppRun.waitFor(() -> main.findViewById(R.id.rv_portal));
-        View cell = AppRun.waitFor(() -> withText(grid, "消费记录"));
+        View cell = AppRun.waitFor(() -> AppRun.withText(grid, "消费记录"));
         while (cell.getParent() != grid) {
             cell = (View) cell.getParent();
         }

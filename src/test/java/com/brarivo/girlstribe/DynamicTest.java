@@ -227,23 +227,8 @@ public class DynamicTest {
     private static View dialogText(String text) throws Exception {
         return AppRun.waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            return d == null || !d.isShowing() ? null : withText(d.getWindow().getDecorView(), text);
+            return d == null || !d.isShowing() ? null : AppRun.withText(d.getWindow().getDecorView(), text);
         });
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /**

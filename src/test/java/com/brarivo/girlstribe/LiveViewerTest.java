@@ -162,21 +162,6 @@ public class LiveViewerTest {
         return null;
     }
 
-    private static TextView text(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView f = text(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     private static String texts(View v) {
         StringBuilder sb = new StringBuilder();
         if (v instanceof TextView) {
@@ -244,8 +229,8 @@ public class LiveViewerTest {
         enter("13913000004");
         player.onPlayEvent(-2301, new Bundle());
         Dialog tip = dialog();
-        assertNotNull(text(tip.getWindow().getDecorView(), "亲，您的网络可能有延迟哦！"));
-        click(text(tip.getWindow().getDecorView(), "确定"));
+        assertNotNull(AppRun.withText(tip.getWindow().getDecorView(), "亲，您的网络可能有延迟哦！"));
+        click(AppRun.withText(tip.getWindow().getDecorView(), "确定"));
         AppRun.waitFor(() -> player.isFinishing());
         assertFalse(room.audience.contains(me.uid));
     }
@@ -364,7 +349,7 @@ public class LiveViewerTest {
         click(anchorCard().findViewById(R.id.tv_card_report));
         Dialog sheet = dialog();
         String[] causes = player.getResources().getStringArray(R.array.report_causes);
-        click(text(sheet.getWindow().getDecorView(), causes[causes.length - 1]));
+        click(AppRun.withText(sheet.getWindow().getDecorView(), causes[causes.length - 1]));
         assertEquals("举报成功", toast("举报成功"));
     }
 

@@ -393,16 +393,7 @@ public class MoneyTest {
 
     private static View dialogButton(String label) throws Exception {
         dialogText();
-        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
-    }
-
-    private static View find(View v, String label) {
-        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), label);
-            if (found != null) return found;
-        }
-        return null;
+        return AppRun.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
     }
 
     @Test

@@ -15,10 +15,8 @@ import android.os.Process;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TabWidget;
-import android.widget.TextView;
 
 import com.brarivo.girlstribe.helper.CommonDialog;
 import com.brarivo.girlstribe.helper.NoCommonDialog;
@@ -48,23 +46,8 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
-    private static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void clickText(View root, String text) {
-        View view = findText(root, text);
+        View view = AppRun.withText(root, text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
@@ -132,7 +115,7 @@ public class StartJobsTest {
         clickText(offer.getWindow().getDecorView(), "立即更新");
         Dialog download = ShadowDialog.getLatestDialog();
         assertTrue(download != offer && download.isShowing());
-        assertNotNull(findText(download.getWindow().getDecorView(), "应用更新下载中，请稍后..."));
+        assertNotNull(AppRun.withText(download.getWindow().getDecorView(), "应用更新下载中，请稍后..."));
     }
 
     @Test
