@@ -54,7 +54,7 @@ class ConfigHandlers {
 
     private Object version(Req r) {
         JsonObject o = s.data.obj("version").deepCopy();
-        o.addProperty("downUrl", s.files.domainUrl() + "girlstribe.apk");
+        o.addProperty("downUrl", s.files.updatePackage());
         return o;
     }
 

@@ -1,7 +1,8 @@
 // Part of the stand-in backend server (see StandInServer): Qiniu's upload hosts (the multipart form
 // upload of the served Qiniu SDK, reaching this server through the JVM's http proxy settings), the
 // uploaded files served back under domainUrl, and the placeholder art (solid-shape PNGs, gift zips with
-// s_N.png/b_N.png frames) made at first request. Downloads honour Range and If-Range.
+// s_N.png/b_N.png frames) made at first request, and a placeholder update package. Downloads honour Range and
+// If-Range.
 package standin.server;
 
 import com.google.gson.JsonObject;
@@ -38,6 +39,20 @@ public class FileStore implements StandInServer.RawHandler {
 
     public String artUrl(String kind, long id) {
         return s.baseUrl() + "/art/" + kind + "/" + id + ".png";
+    }
+
+    /** config/version's download: a placeholder package (a zip holding one note), served as an upload is. */
+    String updatePackage() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("standin.txt"));
+            zip.write("placeholder update package of the stand-in server".getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        uploads.put("girlstribe.apk", out.toByteArray());
+        uploadTypes.put("girlstribe.apk", "application/vnd.android.package-archive");
+        return domainUrl() + "girlstribe.apk";
     }
 
     /** config/qiniuToken: a Qiniu-form upload token (ak:sign:policy) for the file key. */

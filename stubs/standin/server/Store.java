@@ -162,12 +162,13 @@ public class Store {
         smsCodes.remove(phone + "|" + type);
     }
 
+    /** User and anchor levels both stand on the thresholds that the app reads for both (its R.array.user_level). */
     public int userLevel(Account a) {
-        return server.data.level("userLevels", a.userExp);
+        return server.data.level("levels", a.userExp);
     }
 
     public int anchorLevel(Account a) {
-        return server.data.level("anchorLevels", a.anchorExp);
+        return server.data.level("levels", a.anchorExp);
     }
 
     /** The fields a user row of a list reads (follow lists, fans, search, black list...). */

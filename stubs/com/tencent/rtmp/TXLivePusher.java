@@ -1,10 +1,11 @@
 // Stand-in for Tencent LiteAV's com.tencent.rtmp.TXLivePusher (not served; a native camera pusher): keeps the
-// preview view, the push URL and the pushing, camera, mirror and mute state, and refuses (-1) a push URL that is not
-// rtmp://. No camera is opened and nothing is sent, so the beauty, quality and effect settings have no image to act
-// on.
+// preview view, the push URL, the filter image and the pushing, camera, mirror and mute state, and refuses (-1) a
+// push URL that is not rtmp://. No camera is opened and nothing is sent, so the beauty, quality, filter and effect
+// settings have no image to act on.
 package com.tencent.rtmp;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
@@ -16,6 +17,7 @@ public class TXLivePusher {
     private boolean frontCamera = true;
     private boolean mirror;
     private boolean mute;
+    private Bitmap filter;
 
     public TXLivePusher(Context context) {
     }
@@ -73,5 +75,9 @@ public class TXLivePusher {
     }
 
     public void setMotionTmpl(String motionPath) {
+    }
+
+    public void setFilter(Bitmap bmp) {
+        filter = bmp;
     }
 }

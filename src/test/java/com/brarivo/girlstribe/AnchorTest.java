@@ -11,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +22,6 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.brarivo.girlstribe.manager.ImManager;
 import com.brarivo.girlstribe.ui.activity.AnchorActivity;
 import com.brarivo.girlstribe.ui.activity.LiveAnchorFinishActivity;
 import com.brarivo.girlstribe.ui.activity.LiveNewRecordActivity;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -48,14 +50,9 @@ import standin.server.Room;
 @RunWith(RobolectricTestRunner.class)
 public class AnchorTest {
 
-    /**
-     * The screens of earlier tests in this JVM are never destroyed: ImManager would keep handing the
-     * IM messages to the first AnchorActivity, and ClickUtil keeps its last click time while each
-     * test's clock starts anew.
-     */
+    /** ClickUtil keeps its last click time across the tests of this JVM while each test's clock starts anew. */
     @Before
     public void forgetEarlierTests() throws Exception {
-        ImManager.ins().removeMessageReceivedListener(AnchorActivity.class);
         Field last = ClickUtil.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0);
@@ -175,6 +172,15 @@ public class AnchorTest {
         View mopi = dialogView(R.id.mSeekBarMopi);
         mopi.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 1, 0));
         assertEquals(0f, anchor.mMopi, 0f);
+
+        RecyclerView filters = (RecyclerView) dialogView(R.id.rv_beauty1);
+        Object pusher = ReflectionHelpers.getField(anchor, "mLivePusher");
+        MoneyTest.row(filters, 2).performClick();
+        assertEquals(2, anchor.mLvjingIndex);
+        assertTrue(BitmapFactory.decodeResource(anchor.getResources(), R.drawable.filter_2)
+                .sameAs(ReflectionHelpers.getField(pusher, "filter")));
+        MoneyTest.row(filters, 0).performClick();
+        assertNull(ReflectionHelpers.getField(pusher, "filter"));
     }
 
     @Test

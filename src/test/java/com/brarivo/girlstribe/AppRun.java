@@ -54,6 +54,8 @@ public final class AppRun {
      */
     public static Activity launch() throws Exception {
         server();
+        // what the screens of an earlier test still ask is answered while their user is logged in
+        settle();
         UserManager.ins().saveUserInfo(null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -120,13 +122,15 @@ public final class AppRun {
         return null;
     }
 
-    /** Waits until no request of the app is in flight, then handles the answers that came. */
+    /** Waits until no request of the app is in flight, and handles the answers that came and what they ask next. */
     public static void settle() throws Exception {
         Field field = NetworkInterface.class.getDeclaredField("client");
         field.setAccessible(true);
         Dispatcher dispatcher = ((OkHttpClient) field.get(NetworkInterface.ins())).dispatcher();
-        waitFor(() -> dispatcher.runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        do {
+            waitFor(() -> dispatcher.runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (dispatcher.runningCallsCount() > 0);
     }
 
     /** Runs the main looper until the condition gives a value other than null or false. */

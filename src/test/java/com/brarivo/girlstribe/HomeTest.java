@@ -193,6 +193,7 @@ public class HomeTest {
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         View empty = AppRun.waitFor(() -> search.findViewById(R.id.searchEmpty));
         AppRun.waitFor(() -> empty.isShown() && search.findViewById(R.id.empty_txt).isShown());
+        assertEquals("没有找到相关用户", ((TextView) search.findViewById(R.id.empty_txt)).getText().toString());
     }
 
     static Account live(String name) throws Exception {

@@ -253,6 +253,9 @@ public class LiveViewerTest {
         Activity finish = open(player);
         assertTrue(finish instanceof LiveFinishActivity);
         assertTrue(((LiveFinishActivity) finish).getIntent().getBooleanExtra("isKicked", false));
+        TextView tip = finish.findViewById(R.id.tv_kick_tip);
+        assertTrue(tip.isShown());
+        assertEquals("你已被踢出直播间", tip.getText().toString());
     }
 
     @Test
@@ -506,6 +509,11 @@ public class LiveViewerTest {
         Activity next = open(player);
         assertEquals(String.valueOf(other.liveId), next.getIntent().getStringExtra("liveId"));
         AppRun.waitFor(() -> other.audience.contains(me.uid));
+        // as on a device, the old room is destroyed after the new one is created
+        opened.remove(0).pause().stop().destroy();
+        View list = AppRun.waitFor(() -> next.findViewById(R.id.lv_chat_list));
+        call(other.anchor, "live/liveChat", "liveId=" + other.liveId + "&msg=" + URLEncoder.encode("欢迎过来", "UTF-8"));
+        AppRun.waitFor(() -> texts(list).contains("欢迎过来"));
     }
 
     @Test

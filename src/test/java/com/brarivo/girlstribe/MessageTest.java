@@ -15,12 +15,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brarivo.girlstribe.manager.ImManager;
 import com.brarivo.girlstribe.model.Message;
 import com.brarivo.girlstribe.ui.activity.H5Activity;
 import com.brarivo.girlstribe.ui.activity.LetterActivity;
 import com.brarivo.girlstribe.ui.activity.SystemBroadcastActivity;
-import com.brarivo.girlstribe.ui.fragment.MessageFragment;
 import com.google.gson.JsonObject;
 import com.orm.query.Condition;
 import com.orm.query.Select;
@@ -86,8 +84,6 @@ public class MessageTest {
     }
 
     static Activity messageTab(String phone) throws Exception {
-        // The fragments of earlier tests in this JVM are never destroyed and would keep the listener.
-        ImManager.ins().removeMessageReceivedListener(MessageFragment.class);
         Activity main = AppRun.login(phone, "pw" + phone);
         ((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(3).performClick();
         AppRun.waitFor(() -> main.findViewById(R.id.rv_message));
@@ -140,7 +136,8 @@ public class MessageTest {
         me.password = "pw13911180007";
         Account anchor = account("主播小雪");
         AppRun.server().store.openRoom(anchor);
-        letter(account("小美眉"), me, "来直播间吗");
+        Account friend = account("小美眉");
+        letter(friend, me, "来直播间吗");
         Activity main = AppRun.login("13911180007", "pw13911180007");
         row(main.findViewById(R.id.rv_home), "主播小雪").findViewById(R.id.iv_cell_anchor_cover).performClick();
         Activity room = AppRun.next(main);
@@ -154,6 +151,8 @@ public class MessageTest {
         chat.findViewById(R.id.tv_live_in_send).performClick();
         AppRun.waitFor(() -> input.getText().length() == 0);
         assertEquals(1, Select.from(Message.class).where(Condition.prop("content").eq("来了")).count());
+        letter(friend, me, "等你好久了");
+        AppRun.waitFor(() -> withText(chat.getWindow().getDecorView(), "等你好久了"));
     }
 
     @Test

@@ -10,16 +10,21 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -32,7 +37,11 @@ import com.brarivo.girlstribe.ui.activity.BankOKAuthActivity;
 import com.brarivo.girlstribe.ui.activity.NameAuthDetailActivity;
 import com.brarivo.girlstribe.ui.activity.RechargeNewActivity;
 import com.brarivo.girlstribe.ui.activity.WithDrawHistoryActivity;
+import com.brarivo.girlstribe.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.yalantis.ucrop.UCrop;
 
 import org.junit.Test;
@@ -43,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -163,6 +173,41 @@ public class MoneyTest {
     }
 
     @Test
+    public void weixinAnswersACancelAsPayCancelled() throws Exception {
+        // WeChat installed, with its signature, pay support and pay screen, as its SDK checks
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        wx.signatures = new Signature[]{new Signature(ReflectionHelpers.<String>getStaticField(
+                Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE"))};
+        wx.applicationInfo = new ApplicationInfo();
+        wx.applicationInfo.packageName = wx.packageName;
+        wx.applicationInfo.metaData = new Bundle();
+        wx.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.PAY_SUPPORTED_SDK_INT);
+        wx.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayUI");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
+        Activity pay = portal("13920000030", "充值", a -> { });
+        pay.findViewById(R.id.other_layout).performClick();
+        pay.findViewById(R.id.wx_pay_layout).performClick();
+        clickRow(pay.findViewById(R.id.pay_list), 1, R.id.pay_layout);
+        pay.findViewById(R.id.recharge_pay).performClick();
+        Intent asked = AppRun.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("com.tencent.mm", asked.getComponent().getPackageName());
+
+        // WeChat's part: the user cancels, and WeChat calls the pay entry screen back
+        PayResp cancel = new PayResp();
+        cancel.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        Bundle answer = new Bundle();
+        cancel.toBundle(answer);
+        Intent back = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(answer)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(null, Build.SDK_INT, "com.tencent.mm"));
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, back).setup().get().isFinishing());
+        toast("支付取消");
+    }
+
+    @Test
     public void verificationCentreShowsEachBinding() throws Exception {
         Activity auth = portal("13920000004", "实名认证", a -> {
             a.auth = 1;
@@ -200,7 +245,11 @@ public class MoneyTest {
         ShadowDialog.getLatestDialog().dismiss();
         type(form, R.id.et_auth2_card, "6222000011112222");
         type(form, R.id.et_auth2_bank, "中国银行");
-        type(form, R.id.et_auth2_local, "广东深圳");
+        // the place by its picker: the first province (its one city bears its name), then 确定
+        form.findViewById(R.id.et_auth2_local).performClick();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        AppRun.withText(picker.getContentView(), "确定").performClick();
+        assertEquals("北京市", text(form, R.id.et_auth2_local));
         type(form, R.id.et_auth2_bank_name, "南山支行");
         form.findViewById(R.id.tv_auth2_next).performClick();
         toast("提交成功");
@@ -208,6 +257,7 @@ public class MoneyTest {
         JsonObject bank = AppRun.server().store.byPhone("13920000006").banks.get("0");
         assertEquals("6222000011112222", bank.get("cardNo").getAsString());
         assertEquals("中国银行", bank.get("bankName").getAsString());
+        assertEquals("北京市", bank.get("bankCity").getAsString());
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.brarivo.girlstribe.ui.activity.TaskActivity;
 import com.brarivo.girlstribe.ui.fragment.CfDayRankFragment;
 import com.brarivo.girlstribe.ui.fragment.DayRankFragment;
 import com.brarivo.girlstribe.ui.fragment.HjRankFragment;
+import com.brarivo.girlstribe.ui.fragment.AnchorLevelFragment;
 import com.brarivo.girlstribe.ui.fragment.UserLevelFragment;
 import com.dorbedor.baselibrary.view.APIJSInterface;
 import com.google.gson.JsonObject;
@@ -201,11 +202,17 @@ public class RankTaskTest {
 
     @Test
     public void myLevels() throws Exception {
-        Activity level = portal("13921000008", "等级头衔", a -> a.userExp = 250);
+        Activity level = portal("13921000008", "等级头衔", a -> {
+            a.userExp = 250;
+            a.anchorExp = 5678;
+        });
         View user = page(level, UserLevelFragment.class);
         assertEquals("250", text(user, R.id.tv_level_current));
-        long next = Long.parseLong(text(user, R.id.tv_level_next));
-        assertEquals("距离升级还差" + (next - 250) + "经验", text(user, R.id.tv_level_distance));
+        assertEquals("400", text(user, R.id.tv_level_next));
+        assertEquals("距离升级还差150经验", text(user, R.id.tv_level_distance));
+        View anchor = page(level, AnchorLevelFragment.class);
+        assertEquals("6400", text(anchor, R.id.tv_level_next));
+        assertEquals("距离升级还差722经验", text(anchor, R.id.tv_level_distance));
         RecyclerView table = user.findViewById(R.id.cv_level_level);
         assertTrue(table.getAdapter().getItemCount() > 0);
     }

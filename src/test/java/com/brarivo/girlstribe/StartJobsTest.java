@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Process;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
@@ -20,7 +21,6 @@ import android.widget.TabWidget;
 
 import com.brarivo.girlstribe.helper.CommonDialog;
 import com.brarivo.girlstribe.helper.NoCommonDialog;
-import com.brarivo.girlstribe.manager.ImManager;
 import com.brarivo.girlstribe.manager.UserManager;
 import com.brarivo.girlstribe.model.GiftBean;
 import com.brarivo.girlstribe.server.net.ServerAddressManager;
@@ -34,6 +34,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -116,6 +117,12 @@ public class StartJobsTest {
         Dialog download = ShadowDialog.getLatestDialog();
         assertTrue(download != offer && download.isShowing());
         assertNotNull(AppRun.withText(download.getWindow().getDecorView(), "应用更新下载中，请稍后..."));
+        Intent install = AppRun.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        AppRun.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return AppRun.withText(download.getWindow().getDecorView(), "100.0% (0.00M/0.00M)");
+        });
     }
 
     @Test
@@ -127,8 +134,6 @@ public class StartJobsTest {
 
     @Test
     public void aMaintenanceNoticeOpensTheMaintenanceScreen() throws Exception {
-        // a MainActivity of an earlier test is never destroyed, so its IM listener would stay first
-        ImManager.ins().removeMessageReceivedListener(MainActivity.class);
         Activity main = AppRun.launch();
         assertEquals(PhoneLoginActivity.class.getName(), started(main));
         JsonObject notice = new JsonObject();

@@ -33,7 +33,8 @@ public class DBManager {
     }
 
     public void openDatabase() {
-        this.database = this.openDatabase(DB_PATH + "/" + DB_NAME);
+        // the app's own data folder as the host gives it (DB_PATH on a phone)
+        this.database = this.openDatabase(context.getApplicationInfo().dataDir + "/" + DB_NAME);
     }
 
     public SQLiteDatabase getDatabase() {

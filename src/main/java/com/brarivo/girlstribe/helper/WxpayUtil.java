@@ -9,8 +9,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * Sends a WeChat Pay request. The listener is kept until the WeChat pay entry activity hands the
- * answer to onPayResp.
+ * Sends a WeChat Pay request. The listener is kept until the WeChat pay entry activity
+ * (wxapi.WXPayEntryActivity) hands the answer to onPayResp.
  */
 public class WxpayUtil {
     private static WxpayResultListener resultListener;
@@ -27,7 +27,7 @@ public class WxpayUtil {
         resultListener = listener;
         if (!api.sendReq(req) && listener != null) {
             resultListener = null;
-            listener.onError(BaseResp.ErrCode.ERR_SENT_FAILED);
+            listener.onCancel();
         }
     }
 
@@ -37,12 +37,13 @@ public class WxpayUtil {
         if (listener == null) {
             return;
         }
+        // as the pay screens read them: onError tells "支付取消", onCancel "支付失败,请重新支付"
         if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             listener.payResult(resp);
         } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
-            listener.onCancel();
-        } else {
             listener.onError(resp.errCode);
+        } else {
+            listener.onCancel();
         }
     }
 }

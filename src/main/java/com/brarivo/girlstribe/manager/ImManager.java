@@ -74,17 +74,15 @@ public class ImManager {
     }
 
     /**
-     * Listeners are keyed by simple class name. The first registration for a name stays until
-     * removed, and later ones are ignored.
+     * Listeners are keyed by simple class name. The latest registration for a name replaces the
+     * one before it.
      */
     public void setOnMessageReceivedListener(Class cls, OnMessageReceivedListener mListener) {
         if (mListeners == null) {
             mListeners = new HashMap<>();
         }
         LogUtils.e("cls : " + cls.getSimpleName());
-        if (!mListeners.containsKey(cls.getSimpleName())) {
-            mListeners.put(cls.getSimpleName(), mListener);
-        }
+        mListeners.put(cls.getSimpleName(), mListener);
     }
 
     public void removeMessageReceivedListener(Class cls) {
@@ -92,6 +90,13 @@ public class ImManager {
             mListeners = new HashMap<>();
         }
         if (mListeners.containsKey(cls.getSimpleName())) {
+            mListeners.remove(cls.getSimpleName());
+        }
+    }
+
+    /** Removes the name's listener only while it is this one, not a newer screen's that replaced it. */
+    public void removeMessageReceivedListener(Class cls, OnMessageReceivedListener mListener) {
+        if (mListeners != null && mListeners.get(cls.getSimpleName()) == mListener) {
             mListeners.remove(cls.getSimpleName());
         }
     }

@@ -1,5 +1,6 @@
 package com.brarivo.girlstribe.ui.activity;
 
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -22,6 +23,7 @@ import com.tencent.rtmp.TXLivePushConfig;
 import com.tencent.rtmp.TXLivePusher;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.brarivo.girlstribe.R;
+import com.brarivo.girlstribe.Rt;
 import com.brarivo.girlstribe.manager.ImManager;
 import com.brarivo.girlstribe.manager.UserManager;
 import com.brarivo.girlstribe.model.AnchorInfo;
@@ -302,6 +304,9 @@ public class AnchorActivity extends BaseActivity implements BeautyDialog.IOnBeau
                 return;
             case 5:
                 mLvjingIndex = param.mFilterIndex;
+                // position 0, "无", clears the filter
+                mLivePusher.setFilter(mLvjingIndex == 0 ? null : BitmapFactory.decodeResource(getResources(),
+                        Rt.getTypedArray(R.array.beauty_filter).getResourceId(mLvjingIndex - 1, 0)));
                 return;
             case 7:
                 mXiaoguoIndex = param.mXiaoguoIndex;

@@ -903,7 +903,7 @@ public class PlayerActivity extends BaseActivity implements ITXLivePlayListener,
         mPhoneListener = null;
 
         if (mImManager != null) {
-            mImManager.removeMessageReceivedListener(getClass());
+            mImManager.removeMessageReceivedListener(getClass(), this);
         }
         if (tipDialog != null && tipDialog.isShowing()) {
             tipDialog.dismiss();

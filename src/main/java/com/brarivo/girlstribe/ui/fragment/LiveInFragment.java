@@ -2042,6 +2042,11 @@ public class LiveInFragment extends BaseFragment implements AndroidFragmentAppli
 
                     break;
 
+                case 11:
+                    // the letter ImManager stored, under its uid and letterId
+                    LiveDialogManager.ins().setMessage(com.brarivo.girlstribe.model.Message.findById(com.brarivo.girlstribe.model.Message.class,
+                            Long.valueOf("" + msg.optInt("uid") + msg.optInt("letterId"))));
+                    break;
                 case 12:
                     GameData gameData = new Gson().fromJson(msg.toString(), GameData.class);
                     String carouseMsg = JSON.toJSONString(gameData);
