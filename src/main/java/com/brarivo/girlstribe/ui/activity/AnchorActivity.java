@@ -1,5 +1,6 @@
 package com.brarivo.girlstribe.ui.activity;
 
+import android.content.res.TypedArray;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
@@ -305,8 +306,10 @@ public class AnchorActivity extends BaseActivity implements BeautyDialog.IOnBeau
             case 5:
                 mLvjingIndex = param.mFilterIndex;
                 // position 0, "无", clears the filter
-                mLivePusher.setFilter(mLvjingIndex == 0 ? null : BitmapFactory.decodeResource(getResources(),
-                        Rt.getTypedArray(R.array.beauty_filter).getResourceId(mLvjingIndex - 1, 0)));
+                TypedArray filters = Rt.getTypedArray(R.array.beauty_filter);
+                mLivePusher.setFilter(mLvjingIndex == 0 ? null
+                        : BitmapFactory.decodeResource(getResources(), filters.getResourceId(mLvjingIndex - 1, 0)));
+                filters.recycle();
                 return;
             case 7:
                 mXiaoguoIndex = param.mXiaoguoIndex;
