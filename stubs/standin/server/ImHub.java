@@ -40,6 +40,8 @@ public class ImHub implements StandInServer.RawHandler {
 
     private final StandInServer s;
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    /** The ids of sessions that a second connection replaced, until their client hears it. */
+    private final Set<String> replaced = ConcurrentHashMap.newKeySet();
     /** The uids kicked from each chat room, who may not join it again. */
     private final Map<String, Set<Long>> kicked = new ConcurrentHashMap<>();
 
@@ -120,8 +122,12 @@ public class ImHub implements StandInServer.RawHandler {
         if ("/im/connect".equals(path)) {
             connect(q.has("token") ? q.get("token").getAsString() : "", reply);
         } else {
-            Session se = q.has("session") ? sessions.get(q.get("session").getAsString()) : null;
-            if (se == null) {
+            String id = q.has("session") ? q.get("session").getAsString() : "";
+            Session se = sessions.get(id);
+            if (se == null && replaced.remove(id)) {
+                // the client was between two polls when it was replaced
+                reply.addProperty("kicked", true);
+            } else if (se == null) {
                 reply.addProperty("error", "RC_NET_CHANNEL_INVALID");
             } else {
                 se.lastSeen = System.currentTimeMillis();
@@ -166,6 +172,7 @@ public class ImHub implements StandInServer.RawHandler {
             for (Session other : sessions.values()) {
                 if (other.uid == uid) {
                     other.kicked = true;
+                    replaced.add(other.id);
                     sessions.remove(other.id);
                     other.queue.offer(WAKE);
                 }
@@ -197,6 +204,9 @@ public class ImHub implements StandInServer.RawHandler {
         }
         se.lastSeen = System.currentTimeMillis();
         reply.addProperty("kicked", se.kicked);
+        if (se.kicked) {
+            replaced.remove(se.id);
+        }
         if (!se.kicked && !sessions.containsKey(se.id)) {
             reply.addProperty("error", "RC_NET_CHANNEL_INVALID");
         }
