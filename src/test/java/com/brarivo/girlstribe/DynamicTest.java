@@ -69,7 +69,7 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class DynamicTest {
 
-    /** The device's media store as the picker reads it: {path, mime type} rows. */
+    /** The device's media store as the pickers read it: {path, mime type} rows, of the mime types asked for if any. */
     public static class MediaStoreProvider extends ContentProvider {
         static final List<String[]> files = new ArrayList<>();
 
@@ -82,7 +82,7 @@ public class DynamicTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor c = new MatrixCursor(new String[]{"_data", "mime_type"});
             for (String[] f : files) {
-                if (Arrays.asList(args).contains(f[1])) {
+                if (args == null || Arrays.asList(args).contains(f[1])) {
                     c.addRow(f);
                 }
             }

@@ -7,19 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,8 +52,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.server.Account;
 
@@ -390,43 +383,6 @@ public class MoneyTest {
         assertEquals("700", ((TextView) row.findViewById(R.id.tvCoin)).getText().toString());
     }
 
-    /** The device's photos, as the gallery reads them from the media store. */
-    public static class Photos extends ContentProvider {
-        static final List<String> paths = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            for (String p : paths) c.addRow(new Object[]{p});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** Taps an ID-photo slot, picks "本地", the gallery's only photo and its crop, and lets the upload finish. */
     private static void pickPhoto(Activity form, int slot) throws Exception {
         form.findViewById(slot).performClick();
@@ -434,7 +390,7 @@ public class MoneyTest {
         Activity gallery = AppRun.next(form);
         row((RecyclerView) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0), 0).performClick();
         Intent crop = shadowOf(gallery).getNextStartedActivity();
-        shadowOf(gallery).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(new File(Photos.paths.get(0)))));
+        shadowOf(gallery).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(new File(DynamicTest.MediaStoreProvider.files.get(0)[0]))));
         for (int i = 0; i < 100; i++) {
             AppRun.waitFor(() -> true);
             Thread.sleep(10);
@@ -452,9 +408,9 @@ public class MoneyTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Photos.paths.clear();
-        Photos.paths.add(photo.getAbsolutePath());
-        Robolectric.setupContentProvider(Photos.class, "media");
+        DynamicTest.MediaStoreProvider.files.clear();
+        DynamicTest.MediaStoreProvider.files.add(new String[]{photo.getAbsolutePath(), "image/png"});
+        Robolectric.setupContentProvider(DynamicTest.MediaStoreProvider.class, "media");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity auth = portal("13920000014", "实名认证", a -> { });
         assertEquals("未认证", text(auth, R.id.auth_name));
