@@ -1,6 +1,7 @@
 // Part of the stand-in backend server (see StandInServer): the IM channel that stands in for RongCloud's
 // servers, spoken by the io.rong stand-in client over plain HTTP (long poll) under /im/. A client connects
-// with its ryToken (or the guest token), joins and quits chat rooms, and receives what the endpoints push:
+// with its ryToken (or the guest token), joins and quits chat rooms (one at a time, as
+// RongCloud's default: a join leaves the chat room the client was in), and receives what the endpoints push:
 // a CustomizeMessage whose content is the protocol JSON (constant/MessageProtocol), to a room, a user or
 // everyone. A second connection of the same account kicks the first (KICKED_OFFLINE_BY_OTHER_CLIENT).
 package standin.server;
@@ -141,6 +142,7 @@ public class ImHub implements StandInServer.RawHandler {
                         if (se.uid != 0 && out != null && out.contains(se.uid)) {
                             reply.addProperty("error", "KICKED_FROM_CHATROOM");
                         } else {
+                            se.rooms.clear();
                             se.rooms.add(room);
                         }
                         break;

@@ -474,6 +474,10 @@ public class LiveViewerTest {
         Activity next = open(notice);
         assertTrue(next instanceof PlayerActivity);
         AppRun.waitFor(() -> other.audience.contains(me.uid));
+        opened.remove(0).pause().stop().destroy();
+        View list = AppRun.waitFor(() -> next.findViewById(R.id.lv_chat_list));
+        call(other.anchor, "live/liveChat", "liveId=" + other.liveId + "&msg=" + URLEncoder.encode("通知进来的", "UTF-8"));
+        AppRun.waitFor(() -> texts(list).contains("通知进来的"));
     }
 
     /** The room's anchor and another one agree on a PK, from their own devices. */
@@ -512,8 +516,10 @@ public class LiveViewerTest {
         // as on a device, the old room is destroyed after the new one is created
         opened.remove(0).pause().stop().destroy();
         View list = AppRun.waitFor(() -> next.findViewById(R.id.lv_chat_list));
+        call(anchor, "live/liveChat", "liveId=" + room.liveId + "&msg=" + URLEncoder.encode("还在这边", "UTF-8"));
         call(other.anchor, "live/liveChat", "liveId=" + other.liveId + "&msg=" + URLEncoder.encode("欢迎过来", "UTF-8"));
         AppRun.waitFor(() -> texts(list).contains("欢迎过来"));
+        assertFalse(texts(list).contains("还在这边"));
     }
 
     @Test

@@ -144,7 +144,8 @@ public class PlayerActivity extends BaseActivity implements ITXLivePlayListener,
     }
 
     /**
-     * Unlike start, this leaves an open AnchorActivity running.
+     * Unlike start, this leaves an open AnchorActivity running. Like the other starters, it joins
+     * the room's chat room first and opens the room once joined.
      */
     public static void noticestart(Activity context, AnchorInfo liveId) {
         if (ActivityUtils.isActivityExistsInStack(PlayerActivity.class)) {
@@ -154,7 +155,21 @@ public class PlayerActivity extends BaseActivity implements ITXLivePlayListener,
         Bundle bundle = new Bundle();
         bundle.putString("liveId", "" + liveId.getLiveId());
         intent.putExtras(bundle);
-        context.startActivityForResult(intent, 256);
+        RongIM.getInstance().joinExistChatRoom(String.valueOf(liveId.getLiveId()), -1, new RongIMClient.OperationCallback() {
+            @Override
+            public void onSuccess() {
+                context.startActivityForResult(intent, 256);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+                if (errorCode == RongIMClient.ErrorCode.KICKED_FROM_CHATROOM) {
+                    ToastUtils.showShort("已被踢出并禁止加入聊天室");
+                } else if (errorCode == RongIMClient.ErrorCode.RC_NET_CHANNEL_INVALID) {
+                    ToastUtils.showShort("连接服务失败，请重新登录");
+                }
+            }
+        });
     }
 
     /**
