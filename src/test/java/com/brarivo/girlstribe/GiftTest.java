@@ -110,34 +110,12 @@ public class GiftTest {
 
     /** The shown view with id cellId whose text view nameId reads name. */
     static View named(View v, int cellId, int nameId, String name) {
-        if (v.getId() == cellId && v.isShown() && name.equals(((TextView) v.findViewById(nameId)).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = named(((ViewGroup) v).getChildAt(i), cellId, nameId, name);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
+        return AppRun.find(v, f -> f.getId() == cellId && f.isShown() && name.equals(((TextView) f.findViewById(nameId)).getText().toString()));
     }
 
     /** The shown text view that reads text, or null. */
     static View text(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = text(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
+        return AppRun.find(v, f -> f instanceof TextView && f.isShown() && text.equals(((TextView) f).getText().toString()));
     }
 
     /** The views added to the group from now on: effects that cross the screen and go are read from here. */

@@ -15,7 +15,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,7 +33,6 @@ import com.brarivo.girlstribe.utils.ClickUtil;
 import java.lang.reflect.Field;
 import java.util.LinkedHashSet;
 import java.util.Set;
-import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -233,7 +231,7 @@ public class HomeTest {
     /** The banner of the hot list's header, scrolling the grid until it is laid out. */
     static ConvenientBanner<?> banner(Activity main) throws Exception {
         RecyclerView rv = list(main, 1);
-        return (ConvenientBanner<?>) AppRun.waitFor(() -> scrollFor(rv, find(rv, v -> v instanceof ConvenientBanner && v.isShown()
+        return (ConvenientBanner<?>) AppRun.waitFor(() -> scrollFor(rv, AppRun.find(rv, v -> v instanceof ConvenientBanner && v.isShown()
                 && ((ConvenientBanner<?>) v).getViewPager().getChildCount() > 0)));
     }
 
@@ -288,17 +286,6 @@ public class HomeTest {
 
     /** The first view in the tree whose text holds the given text. */
     static View find(View v, String text) {
-        return find(v, f -> f instanceof TextView && ((TextView) f).getText().toString().contains(text));
-    }
-
-    static View find(View v, Predicate<View> test) {
-        if (test.test(v)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), test);
-                if (f != null) return f;
-            }
-        }
-        return null;
+        return AppRun.find(v, f -> f instanceof TextView && ((TextView) f).getText().toString().contains(text));
     }
 }

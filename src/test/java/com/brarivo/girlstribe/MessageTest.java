@@ -60,18 +60,7 @@ public class MessageTest {
     }
 
     static View withText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppRun.find(v, f -> f instanceof TextView && ((TextView) f).getText().toString().startsWith(text));
     }
 
     /** The row of the list (the view whose parent is the list) holding the text. */
