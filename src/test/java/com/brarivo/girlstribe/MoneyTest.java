@@ -158,6 +158,8 @@ public class MoneyTest {
     public void rechargeWithWeixinIsNotPaid() throws Exception {
         Activity pay = portal("13920000003", "充值", a -> { });
         pay.findViewById(R.id.other_layout).performClick();
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.al_ok_choice).getVisibility());
+        assertEquals(View.GONE, pay.findViewById(R.id.wx_ok_choice).getVisibility());
         pay.findViewById(R.id.wx_pay_layout).performClick();
         clickRow(pay.findViewById(R.id.pay_list), 1, R.id.pay_layout);
         assertEquals("30元  确认支付", text(pay, R.id.recharge_pay));

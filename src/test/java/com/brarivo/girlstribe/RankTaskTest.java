@@ -153,6 +153,10 @@ public class RankTaskTest {
         AppRun.waitFor(() -> "1".equals(MoneyTest.text(task, R.id.tv_sign_days)));
         Account me = AppRun.server().store.byPhone("13921000004");
         assertEquals(1, me.signInNum);
+        for (int day = 0; day < 7; day++) { // the G and C days alone show a gift image
+            boolean gift = day == 3 || day == 6;
+            assertEquals(gift, row(cells, day).findViewById(R.id.tv_sign_reward_gift).getVisibility() == View.VISIBLE);
+        }
         ShadowDialog.getLatestDialog().dismiss();
         MoneyTest.pastDoubleTap();
         row(cells, 0).performClick();

@@ -506,6 +506,8 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener {
                 if (data.getCode().equals("G") || data.getCode().equals("C")) {
                     viewHolder.tv_sign_reward_gift.setVisibility(View.VISIBLE);
                     viewHolder.tv_sign_reward_gift.setImageDrawable(drawable);
+                } else {
+                    viewHolder.tv_sign_reward_gift.setVisibility(View.GONE);
                 }
 
                 // A 0 resource id clears the top drawable, so rows without a fixed icon show none.
