@@ -263,12 +263,13 @@ public class GiftTest {
         assertEquals(5, (int) bag.get(102));
     }
 
-    /** Taps the follow icon of a followed anchor: the guard dialog. */
+    /** Taps the follow icon of a followed anchor: the guard dialog, once its guard list has loaded. */
     static Dialog guardDialog(Activity player) throws Exception {
         player.findViewById(R.id.iv_live_in_follow).performClick();
         return AppRun.waitFor(() -> {
             DialogFragment f = (DialogFragment) ((FragmentActivity) player).getSupportFragmentManager().findFragmentByTag("BuyGuardDialog");
-            return f != null && f.getDialog() != null && f.getDialog().isShowing() ? f.getDialog() : null;
+            return f != null && f.getDialog() != null && f.getDialog().isShowing()
+                    && ((ViewGroup) f.getDialog().findViewById(R.id.guard_list)).getChildCount() > 0 ? f.getDialog() : null;
         });
     }
 
@@ -279,7 +280,6 @@ public class GiftTest {
         me.follows.add(anchor.uid);
         Activity player = enterRoom(me, anchor);
         Dialog guard = guardDialog(player);
-        AppRun.waitFor(() -> ((ViewGroup) guard.findViewById(R.id.guard_list)).getChildCount() > 0);
         assertEquals("开通成功", toastAfter(guard.findViewById(R.id.buy_guard_btn)::performClick));
         assertEquals(2000, me.goldCoin);
         assertTrue(anchor.guards.containsKey(me.uid));

@@ -113,6 +113,8 @@ public class StartJobsTest {
     public void aNewerServerVersionOffersTheUpdate() throws Exception {
         Dialog offer = updateOffered("9.9.9", "0", NoCommonDialog.class);
         assertTrue(offer.isShowing());
+        // the login screen the main screen opened is dropped: Robolectric hands the latest start first
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         clickText(offer.getWindow().getDecorView(), "立即更新");
         Dialog download = ShadowDialog.getLatestDialog();
         assertTrue(download != offer && download.isShowing());
