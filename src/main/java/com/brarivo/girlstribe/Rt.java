@@ -3,6 +3,8 @@ package com.brarivo.girlstribe;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
 
 import com.blankj.utilcode.util.LogUtils;
@@ -100,9 +102,13 @@ public class Rt {
         }
     }
 
+    private static final Handler sRetryHandler = new Handler(Looper.getMainLooper());
+    private static final Runnable sRetryRunnable = Rt::AgainConnect;
+    private static int sRetryCount;
+
     /**
-     * Always uses the logged-in user's token and calls itself again from onError, so it retries
-     * immediately, with no delay or count, until connect succeeds or reports a bad token.
+     * Always uses the logged-in user's token and schedules itself again from onError with a
+     * growing delay, until connect succeeds or reports a bad token.
      */
     public static void AgainConnect() {
         RongIMClient.connect(UserManager.ins().getRYToken(), new RongIMClient.ConnectCallback() {
@@ -114,18 +120,24 @@ public class Rt {
             @Override
             public void onSuccess(String s) {
                 LogUtils.e("RongIMClient  Rt 融云连接成功");
+                sRetryCount = 0;
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
                 LogUtils.e("RongIMClient 融云连接失败");
-                AgainConnect();
+                sRetryHandler.removeCallbacks(sRetryRunnable);
+                long delay = Math.min(2000L << Math.min(sRetryCount, 5), 60000L);
+                sRetryCount++;
+                sRetryHandler.postDelayed(sRetryRunnable, delay);
             }
         });
 
     }
 
     public static void disconnectIM() {
+        sRetryHandler.removeCallbacks(sRetryRunnable);
+        sRetryCount = 0;
         RongIMClient.getInstance().logout();
     }
 
