@@ -68,8 +68,8 @@ public class MyCallBack extends ItemTouchHelper.Callback {
         if (from < 0 || to < 0 || to == mediaList.size() - 1) {
             return false;
         }
-        Collections.swap(mediaList, from, to);
-        Collections.swap(paths, from, to);
+        mediaList.add(to, mediaList.remove(from));
+        paths.add(to, paths.remove(from));
         adapter.notifyItemMoved(from, to);
         return true;
     }
