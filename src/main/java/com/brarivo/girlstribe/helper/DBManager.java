@@ -53,20 +53,33 @@ public class DBManager {
             if (!file.exists()) {
                 InputStream is = context.getResources().openRawResource(
                         R.raw.city); //欲导入的数据库 R.raw.city
-                FileOutputStream fos = new FileOutputStream(dbfile);
-                byte[] buffer = new byte[BUFFER_SIZE];
-                int count = 0;
-                // read() returns -1 at end of stream, which ends the loop.
-                while ((count = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, count);
-                    //写文件
-                    fos.flush();
-                    //清除缓存buff
+                FileOutputStream fos = null;
+                boolean copied = false;
+                try {
+                    fos = new FileOutputStream(dbfile);
+                    byte[] buffer = new byte[BUFFER_SIZE];
+                    int count = 0;
+                    // read() returns -1 at end of stream, which ends the loop.
+                    while ((count = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, count);
+                        //写文件
+                        fos.flush();
+                        //清除缓存buff
+                    }
+                    fos.close();
+                    //关闭 FileOutputStream
+                    copied = true;
+                } finally {
+                    try {
+                        if (fos != null)
+                            fos.close();
+                    } finally {
+                        if (!copied)
+                            file.delete();
+                        is.close();
+                        //关闭 InputStream
+                    }
                 }
-                fos.close();
-                //关闭 FileOutputStream
-                is.close();
-                //关闭 InputStream
             }
             database = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
             db = database;
