@@ -135,15 +135,17 @@ public class NoUpdateManager {
             } else {
                 mcommonDialog.showProgressText();
                 mcommonDialog.setProgressText(format1((float) fileSoFar / (float) fileTotleSize * 100) + "% (" + format2((float) fileSoFar / 1024 / 1024) + "M/" + format2((float) fileTotleSize / 1024 / 1024) + "M)");
-                Log.e("222222", "" + (int) (Float.valueOf(format2((float) fileSoFar / (float) fileTotleSize * 100)) * 100));
+                Log.e("222222", "" + (int) (Math.round((float) fileSoFar / (float) fileTotleSize * 10000) / 100f * 100));
                 // Progress is the percent times 100. For example, 5 MiB of 10 MiB shows "50.0%
                 // (5.00M/10.00M)" and sets 5000.
-                mcommonDialog.setProgress((int) (Float.valueOf(format1((float) fileSoFar / (float) fileTotleSize * 100)) * 100));
+                mcommonDialog.setProgress(Math.round((float) fileSoFar / (float) fileTotleSize * 1000) * 10);
             }
-            // Polls again while the download is incomplete or nothing has arrived yet. It stops
-            // once soFar reaches a non-zero total.
+            // Polls again while the download is incomplete or nothing has arrived yet. Once soFar
+            // reaches a non-zero total it stops and closes the dialog.
             if (fileTotleSize > fileSoFar || (fileSoFar + fileTotleSize) == 0)
                 mProgressHandler.sendEmptyMessageDelayed(100, 200);
+            else
+                mHandler.sendEmptyMessage(DOWN_OVER);
         }
 
     };
