@@ -8,6 +8,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import java.util.Locale;
+
 import com.blankj.utilcode.util.LogUtils;
 import com.brarivo.girlstribe.utils.DownloadApkUtil;
 
@@ -124,9 +126,9 @@ public class UpdateManager {
 						+ "("
 						+ format2(fileSoFar / 1024f / 1024f) + "M/"
 						+ format2(fileTotleSize / 1024f / 1024f) + "M)");
-				Log.e("222222",""+(int)((Float.valueOf(format2(fileSoFar
+				Log.e("222222",""+(int)((Float.valueOf(String.format(Locale.US, "%.2f", fileSoFar
 						/ (float) fileTotleSize * 100)))*100));
-				mcommonDialog.setProgress((int)((Float.valueOf(format1(fileSoFar/(float)fileTotleSize*100)))*100));
+				mcommonDialog.setProgress((int)((Float.valueOf(String.format(Locale.US, "%.1f", fileSoFar/(float)fileTotleSize*100)))*100));
 			}
 
 			// Keep polling until the download has finished
