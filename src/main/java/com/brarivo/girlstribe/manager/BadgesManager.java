@@ -72,8 +72,7 @@ public class BadgesManager {
             tempPath = Constant.DEFAULT_DOWNLOAD_DIR+"badge/" + bid + ".png";
             tempFile = new File(tempPath);
             if (tempFile.exists()) {
-                try {
-                    FileInputStream fis = new FileInputStream(tempPath);
+                try (FileInputStream fis = new FileInputStream(tempPath)) {
                     cover = BitmapFactory.decodeStream(fis);
                     return cover;
                 } catch (Exception e) {
@@ -116,9 +115,8 @@ public class BadgesManager {
             tempPath = Constant.DEFAULT_DOWNLOAD_DIR+"badge/" + bid + ".png";
             tempFile = new File(tempPath);
             if (tempFile.exists()) {
-                try {
+                try (FileInputStream fis = new FileInputStream(tempPath)) {
                     LogUtils.e("\u5fbd\u7ae0 \u672c\u5730\u6587\u4ef6\u6709"+bid);
-                    FileInputStream fis = new FileInputStream(tempPath);
                     cover = BitmapFactory.decodeStream(fis);
                     return cover;
                 } catch (Exception e) {
