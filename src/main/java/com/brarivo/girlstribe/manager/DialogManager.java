@@ -21,6 +21,7 @@ public class DialogManager {
     }
 
     public void showLoading(Context context, String msg) {
+        hideLoading();
         mLoadingDialog = new LoadingDialog(context);
         mLoadingDialog.setContent(msg);
         mLoadingDialog.show();
