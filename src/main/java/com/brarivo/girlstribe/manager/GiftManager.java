@@ -199,6 +199,7 @@ public class GiftManager {
                 try{
                     fis = new FileInputStream(basePath);
                     Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                    fis.close();
                     return bitmap;
                 } catch ( Exception e ){
                     Log.e("FrameAnimationUtil", "文件读取错误");
@@ -264,7 +265,7 @@ public class GiftManager {
 
     /**
      * Each gift from the server replaces the stored row of the same gid. An older stored version
-     * triggers a download, then checkDownload ensures the files exist. Event 4117 is sent only
+     * triggers a download; otherwise checkDownload ensures the files exist. Event 4117 is sent only
      * after a non-empty list with id 0.
      */
     public void requestGifts() {
@@ -288,7 +289,9 @@ public class GiftManager {
                             giftBean.setId((long)giftBean.getGid());
                             giftBean.save();
 
-                            checkDownload(giftBean);
+                            if (giftBean1 == null || giftBean1.getVersion() >= giftBean.getVersion()) {
+                                checkDownload(giftBean);
+                            }
 
                         }
                         EventManager.ins().sendEvent(4117, 0, 0, null);
