@@ -198,6 +198,9 @@ public class LiveDialogManager {
         if (userCardDialog != null) {
             userCardDialog = null;
         }
+        if (liveTaskDialog != null) {
+            liveTaskDialog = null;
+        }
         if (messageDialog != null) {
             messageDialog = null;
         }
