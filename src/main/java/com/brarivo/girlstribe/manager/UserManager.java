@@ -96,6 +96,7 @@ public class UserManager {
                             user = new Gson().fromJson(json1.toString(), User.class);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
+                            return false;
                         }
                         LogUtils.e("getUserInfoData22 user : " + user.toString());
                         if (!StringUtils.isEmpty(user.getRyToken())) {
