@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +30,7 @@ public class GiftEffectFragment extends AndroidFragmentApplication {
 
     private static final long SHOW_MILLIS = 2000;
 
-    private final Activity mActivity;
+    private Activity mActivity;
     private final Handler mHandler;
     private final LinkedList<ReceiveGiftBean> mQueue = new LinkedList<>();
     private FrameLayout mLayer;
@@ -46,6 +47,10 @@ public class GiftEffectFragment extends AndroidFragmentApplication {
         }
     };
 
+    public GiftEffectFragment() {
+        this(null, new Handler(Looper.getMainLooper()));
+    }
+
     public GiftEffectFragment(Activity activity, Handler handler) {
         mActivity = activity;
         mHandler = handler;
@@ -53,6 +58,9 @@ public class GiftEffectFragment extends AndroidFragmentApplication {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mActivity == null) {
+            mActivity = getActivity();
+        }
         mLayer = new FrameLayout(mActivity);
         showNext();
         return mLayer;
