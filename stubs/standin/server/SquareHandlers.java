@@ -69,7 +69,7 @@ class SquareHandlers {
     }
 
     private Post post(Req r) {
-        String id = r.has("squareId") ? r.str("squareId") : r.str("squareId ");
+        String id = r.str("squareId");
         Post p;
         try {
             p = posts.get(Integer.parseInt(id.trim()));

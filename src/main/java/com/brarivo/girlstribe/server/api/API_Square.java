@@ -74,7 +74,7 @@ public class API_Square {
     public void getDetail(String tag, int squareId, ResponseCallback callback) {
         String url = API_FEED_SCHEME + API_DETAIL;
         HashMap<String, Object> params = CommonHttpRequestParams.getCommonParams();
-        params.put("squareId ", squareId);
+        params.put("squareId", squareId);
         params.put("sign", CommonHttpRequestParams.sortMapByValues(params));
         NetworkHelper.ins().postByJson(tag, url, params, callback);
     }
