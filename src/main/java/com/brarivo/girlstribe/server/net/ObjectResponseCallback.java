@@ -34,9 +34,9 @@ public abstract class ObjectResponseCallback extends ResponseCallback {
                 Object data = json.opt("data");
 
                 if (code != -1) {
-                    onObjectResponse(data, code, errMsg, id, loadFromCache);
+                    ret = onObjectResponse(data, code, errMsg, id, loadFromCache);
                 } else {
-                    onObjectResponse(null, code, errMsg, id, loadFromCache);
+                    ret = onObjectResponse(null, code, errMsg, id, loadFromCache);
                 }
             } catch (JSONException e) {
                 ThrowableExtension.printStackTrace(e);
