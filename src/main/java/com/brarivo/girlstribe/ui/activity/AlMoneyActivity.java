@@ -108,11 +108,13 @@ public class AlMoneyActivity extends BaseActivity implements View.OnClickListene
                         ToastUtils.showShort("请输入兑换金额");
 
                     } else {
-                        // From here on money holds the entered amount rather than the available
-                        // one, so the "all" button and later input checks use the new value.
+                        // money holds the entered amount only while the request is built, then the
+                        // available amount is restored for the "all" button and later input checks.
+                        String availableMoney = money;
                         money = bank_money.getText().toString();
 
                         getBankMoney();
+                        money = availableMoney;
                     }
                 }
 
