@@ -216,8 +216,8 @@ public class BankIdentyAuthActivity extends BaseActivity implements View.OnClick
         IdentyBean.name = et_auth2_name.getText().toString().trim();
         IdentyBean.bankCard = et_auth2_card.getText().toString().trim();
         IdentyBean.bank = et_auth2_bank.getText().toString().trim();
-        IdentyBean.city = et_auth2_local.getText().toString().trim();
-        IdentyBean.province = et_auth2_local.getText().toString().trim();
+        IdentyBean.city = TextUtils.isEmpty(IdentyBean.city) ? et_auth2_local.getText().toString().trim() : IdentyBean.city;
+        IdentyBean.province = TextUtils.isEmpty(IdentyBean.province) ? et_auth2_local.getText().toString().trim() : IdentyBean.province;
         IdentyBean.bankBrunch=et_auth2_bank_name.getText().toString().trim();
 
         if (msg != null) {
