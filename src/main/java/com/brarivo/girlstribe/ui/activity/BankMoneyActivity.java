@@ -109,9 +109,6 @@ public class BankMoneyActivity extends BaseActivity implements View.OnClickListe
                     ToastUtils.showShort("请输入兑换金额");
                     return;
                 }
-                // money is overwritten with the entered amount. After this the watcher compares
-                // against it, and the "all" button fills in this value instead of the first limit.
-                money = bank_money.getText().toString();
                 getBankMoney();
 
                 break;
@@ -147,7 +144,7 @@ public class BankMoneyActivity extends BaseActivity implements View.OnClickListe
     public void getBankMoney() {
 
         Api_User.ins().getWithDraw(TAG,
-                money,
+                bank_money.getText().toString(),
                 "0",
                 new StringResponseCallback() {
                     @Override
