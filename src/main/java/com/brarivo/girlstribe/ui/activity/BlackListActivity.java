@@ -202,6 +202,7 @@ public class BlackListActivity extends BaseActivity implements RippleView.OnRipp
                 // Gson fills RequestResponse from the JSON keys "data", "total" and "count".
                 RequestResponse response = new Gson().fromJson(json.toString(), RequestResponse.class);
                 if (response.getList() == null || response.getList().size() <= 0) {
+                    adapter.notifyDataSetChanged();
                     load_more.loadMoreFinish(false, false);
 
                     if (datas == null || datas.size() == 0) {
