@@ -259,7 +259,7 @@ public class DynamicDetailActivity extends BaseActivity implements RippleView.On
         // Built from the intent extras uid and squareId, so it must run before showShareDialog, as
         // onComplete does.
         mShareUrl = UserManager.ins().getplatformAgreement() + "/anchor_dynamics/index.html?puid=" + uid + "&squareId=" + squareId;
-        if (UserManager.ins().getLoginUser().getAvatar() != null&& !UserManager.ins().getLoginUser().getAvatar().isEmpty()) {
+        if (mDynamicSquare != null && mDynamicSquare.getAvatar() != null&& !mDynamicSquare.getAvatar().isEmpty()) {
             mImage = new UMImage(getApplicationContext(), mDynamicSquare.getAvatar());
         }else{
             mImage = new UMImage(getApplicationContext(), R.mipmap.ic_avatar_default);
@@ -625,7 +625,8 @@ public class DynamicDetailActivity extends BaseActivity implements RippleView.On
                     for (DynamicSquare.SquareMedia media : mData) {
                         media.setMask(false);
                     }
-                    mDynamicDetailAdapter.notifyDataSetChanged();
+                    if (mDynamicDetailAdapter != null)
+                        mDynamicDetailAdapter.notifyDataSetChanged();
 
                     SquareAdmire admire = new SquareAdmire();
                     admire.setAvatar(UserManager.ins().loginUser.getAvatar());
