@@ -15,6 +15,10 @@ public class ImageCropBean {
         return originalPath;
     }
 
+    public String getCropPath() {
+        return cropPath;
+    }
+
     @Override
     public String toString() {
         return "ImageCropBean{originalPath='" + originalPath + "', cropPath='" + cropPath + "'}";

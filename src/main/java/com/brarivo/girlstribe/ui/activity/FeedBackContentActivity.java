@@ -139,8 +139,9 @@ public class FeedBackContentActivity extends BaseActivity implements RippleView.
 
     private TipDialog tipDialog;
     /**
-     * A single TipDialog is shared with exitLogin. Each call resets the title and both buttons,
-     * but setCanceledOnTouchOutside(false) from exitLogin stays on the instance.
+     * exitLogin replaces the shared TipDialog with a fresh one, which this then reuses. Each call
+     * resets the title and both buttons, but setCanceledOnTouchOutside(false) from exitLogin stays
+     * on the instance.
      */
     private void showSelectDialog(final View view, final int position) {
         if (tipDialog == null) {
@@ -210,7 +211,7 @@ public class FeedBackContentActivity extends BaseActivity implements RippleView.
                 .subscribe(new RxBusResultDisposable<ImageRadioResultEvent>() {
                     @Override
                     protected void onEvent(ImageRadioResultEvent imageRadioResultEvent) throws Exception {
-                        showSelectImage(view,position,imageRadioResultEvent.getResult().getOriginalPath());
+                        showSelectImage(view,position,imageRadioResultEvent.getResult().getCropPath());
                     }
                 })
                 .openGallery();
@@ -315,9 +316,7 @@ public class FeedBackContentActivity extends BaseActivity implements RippleView.
      * PhoneLoginActivity.
      */
     public void exitLogin(String msg) {
-        if (tipDialog == null) {
-            tipDialog = new TipDialog(this);
-        }
+        tipDialog = new TipDialog(this);
         tipDialog.setCanceledOnTouchOutside(false);
         tipDialog.setPromptTitle(msg);
         tipDialog.setButton1("退出", new TipDialog.DialogButtonOnClickListener() {
