@@ -142,13 +142,13 @@ public class HuodongActivity extends BaseActivity implements RippleView.OnRipple
 
 
 	/**
-	 * Nothing happens for an empty URL or a logged-out user. Otherwise "?token=" plus the current
-	 * token is appended, e.g. "page" becomes "page?token=<token>".
+	 * Nothing happens for an empty URL or a logged-out user. Otherwise "token=" plus the current
+	 * token is appended as a query parameter, e.g. "page" becomes "page?token=<token>".
 	 */
 	private void setCurrentSeat(final String JumpUrl) {
 		if(!StringUtils.isEmpty(JumpUrl)){
 			if (UserManager.ins().isLogin()) {
-				H5Activity.start(HuodongActivity.this, "", JumpUrl+"?token="+ UserManager.ins().getToken(), false);
+				H5Activity.start(HuodongActivity.this, "", JumpUrl+(JumpUrl.contains("?") ? "&" : "?")+"token="+ UserManager.ins().getToken(), false);
 			}
 		}
 	}
