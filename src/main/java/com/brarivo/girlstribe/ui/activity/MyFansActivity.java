@@ -134,7 +134,8 @@ public class MyFansActivity extends BaseActivity implements RippleView.OnRippleC
     /**
      * With rows, this replaces the whole list, shows content and leaves load-more open. With no
      * rows, load-more is closed and the empty view shows only if nothing is listed, so old rows
-     * survive an empty reply. On an error code only the pull header is closed.
+     * survive an empty reply. On an error code the pull header is closed and the empty view shows
+     * if nothing is listed.
      */
     ListResponseCallback refreshCallback = new ListResponseCallback() {
         @Override
@@ -157,6 +158,8 @@ public class MyFansActivity extends BaseActivity implements RippleView.OnRippleC
                         emptyLayout.showEmpty();
                     }
                 }
+            } else if (datas == null || datas.size() == 0) {
+                emptyLayout.showEmpty();
             }
             return false;
         }
@@ -182,6 +185,8 @@ public class MyFansActivity extends BaseActivity implements RippleView.OnRippleC
                         emptyLayout.showEmpty();
                     }
                 }
+            } else {
+                load_more.loadMoreFinish(false, true);
             }
             return false;
         }
