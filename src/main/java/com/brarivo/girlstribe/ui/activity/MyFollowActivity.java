@@ -158,8 +158,8 @@ public class MyFollowActivity extends BaseActivity implements RippleView.OnRippl
 
     /**
      * Unlike the fans list, a successful reply clears the list before parsing. An empty reply
-     * therefore removes the old rows and shows the empty view. On an error code only the pull
-     * header is closed.
+     * therefore removes the old rows and shows the empty view. On an error code the pull header is
+     * closed and, if nothing is listed, the empty view is shown.
      */
     ListResponseCallback refreshCallback = new ListResponseCallback() {
         @Override
@@ -184,6 +184,8 @@ public class MyFollowActivity extends BaseActivity implements RippleView.OnRippl
                         emptyLayout.showEmpty();
                     }
                 }
+            } else if (datas == null || datas.size() == 0) {
+                emptyLayout.showEmpty();
             }
             return false;
         }
@@ -210,6 +212,8 @@ public class MyFollowActivity extends BaseActivity implements RippleView.OnRippl
                         emptyLayout.showEmpty();
                     }
                 }
+            } else {
+                load_more.loadMoreFinish(false, true);
             }
             return false;
         }
