@@ -162,9 +162,13 @@ public class MySharePersonActivity extends BaseActivity implements RippleView.On
         @Override
         public boolean onJsonResponse(JSONObject json, int errCode, String errMsg, int id, boolean fromCache) {
             // Closes the pull header before checking errCode, so it also closes when the request
-            // fails; on a non-zero errCode the list and the empty layout are left as they were.
+            // fails; on a non-zero errCode the list is kept and the empty view shows only if it is empty.
             refresh_layout.refreshComplete();
-            if (errCode == 0) {
+            if (errCode != 0) {
+                if (datas == null || datas.size() == 0) {
+                    emptyLayout.showEmpty();
+                }
+            } else {
                 LogUtils.e("FollowheadViewjson : " + json);
                 Gson gson = new Gson();
                 MySharePersonActivity.RequestResponse requestResponse = gson.fromJson(json.toString(), MySharePersonActivity.RequestResponse.class);
@@ -237,7 +241,7 @@ public class MySharePersonActivity extends BaseActivity implements RippleView.On
     };
 
 
-    public class RequestResponse implements Serializable {
+    public static class RequestResponse implements Serializable {
         /**
          * Gson fills fields by name, so the JSON key must be "data"; the getList and setList names
          * play no part in parsing.
