@@ -137,8 +137,8 @@ public class NameAuthDetailActivity extends BaseActivity implements RippleView.O
     private TipDialog tipDialog;
 
     /**
-     * The same TipDialog instance is shared with exitLogin, so the title and both buttons are set
-     * again on every call.
+     * exitLogin replaces the shared TipDialog with a fresh one, which this then reuses, so the title
+     * and both buttons are set again on every call.
      */
     private void showSelectDialog(final View view, final int position) {
         if (tipDialog == null) {
@@ -238,6 +238,12 @@ public class NameAuthDetailActivity extends BaseActivity implements RippleView.O
         opts.inInputShareable = true;
         //解码出缩放后的图片并显示
         Bitmap btp = BitmapFactory.decodeStream(is, null, opts);
+        if (is != null) {
+            try {
+                is.close();
+            } catch (Exception e) {
+            }
+        }
         ((ImageView) view).setImageBitmap(btp);
 
         // Position 0 is the front, 1 the back, and any other value the handheld photo.
@@ -283,8 +289,7 @@ public class NameAuthDetailActivity extends BaseActivity implements RippleView.O
                         break;
                 }
                 // The counter only changes while the loading dialog is visible, e.g. two finished
-                // uploads show "(2/3)". Reaching 3/3 only updates the text, so submission still
-                // needs another tap on commit.
+                // uploads show "(2/3)". Reaching 3/3 sends the submission without another tap.
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     int count = 0;
                     if (file1IsOk) {
@@ -297,6 +302,9 @@ public class NameAuthDetailActivity extends BaseActivity implements RippleView.O
                         count++;
                     }
                     loadingDialog.setContent("照片正在上传(" + count + "/3), 请稍等....");
+                    if (count == 3) {
+                        onClick(tv_auth_commit);
+                    }
                 }
             }
 
@@ -399,19 +407,7 @@ public class NameAuthDetailActivity extends BaseActivity implements RippleView.O
                 // callback above updates its count.
                 loadingDialog = new LoadingDialog(this);
                 loadingDialog.setCanceledOnTouchOutside(false);
-                if (!file1IsOk) {
-                    loadingDialog.setContent("照片正在上传(0/3), 请稍等....");
-                    loadingDialog.show();
-                    loadingDialog.setCanceledOnTouchOutside(false);
-                } else if (!file2IsOk) {
-                    loadingDialog.setContent("照片正在上传(1/3), 请稍等....");
-                    loadingDialog.show();
-                    loadingDialog.setCanceledOnTouchOutside(false);
-                } else if (!file3IsOk) {
-                    loadingDialog.setContent("照片正在上传(2/3), 请稍等....");
-                    loadingDialog.show();
-                    loadingDialog.setCanceledOnTouchOutside(false);
-                } else if (file1IsErr) {
+                if (file1IsErr) {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
@@ -426,6 +422,18 @@ public class NameAuthDetailActivity extends BaseActivity implements RippleView.O
                         loadingDialog.dismiss();
                     }
                     ToastUtils.showShort("手持身份证照上传错误 请重新上传....");
+                } else if (!file1IsOk) {
+                    loadingDialog.setContent("照片正在上传(0/3), 请稍等....");
+                    loadingDialog.show();
+                    loadingDialog.setCanceledOnTouchOutside(false);
+                } else if (!file2IsOk) {
+                    loadingDialog.setContent("照片正在上传(1/3), 请稍等....");
+                    loadingDialog.show();
+                    loadingDialog.setCanceledOnTouchOutside(false);
+                } else if (!file3IsOk) {
+                    loadingDialog.setContent("照片正在上传(2/3), 请稍等....");
+                    loadingDialog.show();
+                    loadingDialog.setCanceledOnTouchOutside(false);
                 }
                 break;
             case R.id.iv_auth_identity_positive:
@@ -445,9 +453,7 @@ public class NameAuthDetailActivity extends BaseActivity implements RippleView.O
      * PhoneLoginActivity.
      */
     public void exitLogin(String msg) {
-        if (tipDialog == null) {
-            tipDialog = new TipDialog(this);
-        }
+        tipDialog = new TipDialog(this);
         tipDialog.setCanceledOnTouchOutside(false);
         tipDialog.setPromptTitle(msg);
         tipDialog.setButton1("退出", new TipDialog.DialogButtonOnClickListener() {
