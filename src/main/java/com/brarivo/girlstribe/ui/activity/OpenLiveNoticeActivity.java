@@ -50,5 +50,12 @@ public class OpenLiveNoticeActivity extends BaseActivity {
             ToastUtils.showShort("您正在开播，关闭直播间可查看开播通知");
             finish();
         }
+        if (!ActivityUtils.isActivityExistsInStack(PlayerActivity.class)
+                && !ActivityUtils.isActivityExistsInStack(AnchorActivity.class)) {//两个页面都不存在时
+            AnchorInfo tempAnchor = new AnchorInfo(); //临时主播类对象
+            tempAnchor.setLiveId(Integer.parseInt(liveId));//liveId值
+            PlayerActivity.noticestart(this, tempAnchor);//启动拉流页面
+            finish();
+        }
     }
 }
