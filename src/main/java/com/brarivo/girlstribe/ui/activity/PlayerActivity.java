@@ -246,6 +246,7 @@ public class PlayerActivity extends BaseActivity implements ITXLivePlayListener,
         smallNickName = (TextView) findViewById(R.id.small_anchor_name);
         smallId = (TextView) findViewById(R.id.small_anchor_id);
         joinRoom();
+        if (mTXLivePlayer == null) mTXLivePlayer = new TXLivePlayer(this);
         mPhoneListener = new TXPhoneStateListener(mTXLivePlayer);
         TelephonyManager tm = (TelephonyManager) this.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         tm.listen(mPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -583,7 +584,7 @@ public class PlayerActivity extends BaseActivity implements ITXLivePlayListener,
                     outRoom();
                 }
             });
-            GlideUtils.loadRingCircleImage(this, UserManager.ins().getLoginUser().getAvatar(),
+            GlideUtils.loadRingCircleImage(this, roomOwner.getAvatar(),
                     R.mipmap.ic_avatar_default, (ImageView) view.findViewById(R.id.iv_head));
             view.findViewById(R.id.btn_followandquit).setOnClickListener(new View.OnClickListener() {
                 @Override
