@@ -171,6 +171,7 @@ public class SmsCodeLoginActivity extends BaseActivity implements RippleView.OnR
     }
 
     private void smscodeLogin() {
+        showLoadingDialog();
         Api_Auth.ins().smsLogin(TAG, phone, smscode, new ObjectResponseCallback() {
             @Override
             public boolean onObjectResponse(Object result, int errCode, String errMsg, int id, boolean fromCache) {
