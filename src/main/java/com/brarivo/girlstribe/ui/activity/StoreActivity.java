@@ -232,15 +232,12 @@ public class StoreActivity extends BaseActivity implements RippleView.OnRippleCo
             layout_guard.setVisibility(View.GONE);
         }
 
-        // Noble section: every shown type-1 item whose car_type is not 0, 4, 5 or 6. A car_type
-        // outside 0–6, e.g. "7", passes both filters and appears in both the guard and noble
-        // sections.
-        seats3 = Select.from(GiftBean.class).where(Condition.prop("type").eq("1"))
+        // Noble section: every shown type-1 item whose car_type is 1, 2 or 3. Any other car_type
+        // other than 0 falls to the guard section only.
+        seats3 = Select.from(GiftBean.class).whereOr(Condition.prop("car_type").eq("1"),
+                        Condition.prop("car_type").eq("2"), Condition.prop("car_type").eq("3"))
+                .where(Condition.prop("type").eq("1"))
                 .where(Condition.prop("is_show").eq("1"))
-                .where(Condition.prop("car_type").notEq("0"))
-                .where(Condition.prop("car_type").notEq("4"))
-                .where(Condition.prop("car_type").notEq("5"))
-                .where(Condition.prop("car_type").notEq("6"))
                 .orderBy("sort")
                 .list();
         LogUtils.e("StoreActivity seats3 : " + seats3);
