@@ -514,7 +514,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener {
                 viewHolder.tv_sign_reward.setCompoundDrawablesWithIntrinsicBounds(0, topDrawable, 0, 0);
                 viewHolder.tv_mark.setText(text);
                 // Any cell can be tapped, but a tap is ignored during a fast double click or once
-                // today's sign-in is done. The reward dialog shows the tapped cell's data.
+                // today's sign-in is done. The reward dialog shows today's cell, the day granted.
                 viewHolder.itemView.setOnClickListener(v -> {
                     if (ClickUtil.isFastDoubleClick() || UserManager.ins().loginUser.isSignIn())
                         return;
@@ -526,7 +526,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener {
                             LogUtils.e("CommitSign" + result);
                             if (errCode == 0 && result != null) {
                                 ToastUtils.showShort("签到成功");
-                                showSignDialog(data);
+                                showSignDialog(getDataList().get(UserManager.ins().loginUser.getSignInNum() % getDataList().size()));
                                 // The cached user is reloaded before the day count and the adapter
                                 // are updated. Re-binding then moves the mask and the "today"
                                 // label using the new count and sign-in flag.
