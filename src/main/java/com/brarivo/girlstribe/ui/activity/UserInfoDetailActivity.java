@@ -154,7 +154,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
             gender = UserManager.ins().loginUser.getSex();
             if (UserManager.ins().loginUser.getSex() == 1) {
                 iv_gender.setImageResource(R.mipmap.ic_gender_male_nor);
-            } else if (gender == 0) {
+            } else if (gender == 2) {
                 iv_gender.setImageResource(R.mipmap.ic_gender_female_sel);
             }
 
@@ -167,6 +167,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
 
     @Override
     protected void onDestroy() {
+        RxGalleryListener.getInstance().setRadioImageCheckedListener(null);
         super.onDestroy();
     }
 
