@@ -172,6 +172,8 @@ public class WithDrawHistoryActivity extends BaseActivity implements RippleView.
                 }else{
                     emptyLayout.showContent();
                 }
+            } else {
+                emptyLayout.showEmpty();
             }
             return false;
         }
@@ -192,6 +194,9 @@ public class WithDrawHistoryActivity extends BaseActivity implements RippleView.
                     adapter.notifyDataSetChanged();
                     load_more.loadMoreFinish(false, true);
                 }
+            } else {
+                currentPage--;
+                load_more.loadMoreFinish(false, true);
             }
             return false;
         }
@@ -212,7 +217,7 @@ public class WithDrawHistoryActivity extends BaseActivity implements RippleView.
         super.onPause();
     }
 
-    public class RequestResponse implements Serializable {
+    public static class RequestResponse implements Serializable {
 
         private int total = -1;
         private int count = -1;
