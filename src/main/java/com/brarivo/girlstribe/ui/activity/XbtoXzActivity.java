@@ -146,8 +146,8 @@ public class XbtoXzActivity extends BaseActivity implements View.OnClickListener
                     xh_xb.setText("消耗星币：" + inputMoney);
                 }
             }else {
-                // The label shows 0, but inputMoney keeps the last parsed value when the field is
-                // cleared.
+                // The label shows 0 and inputMoney is reset to 0 when the field is cleared.
+                inputMoney = 0;
                 xh_xb.setText("消耗星币：" + 0);
             }
         }
