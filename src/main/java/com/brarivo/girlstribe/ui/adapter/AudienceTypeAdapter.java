@@ -71,6 +71,7 @@ public class AudienceTypeAdapter extends BaseRecyclerAdapter<AudienceTypeAdapter
             holder.tvNum.setText(String.valueOf(position + 1));
             // The follow button only gets a click handler when the user is not yet followed.
             if(data.isFollow()){
+                holder.tvMsg.setOnClickListener(null);
                 holder.tvMsg.setText("已关注");
                 holder.tvMsg.setTextColor(mContext.getResources().getColor(R.color.white));
             }else{
@@ -128,9 +129,11 @@ public class AudienceTypeAdapter extends BaseRecyclerAdapter<AudienceTypeAdapter
                     }
                 }
             });
-            // A null or empty avatar skips the load.
+            // A null or empty avatar shows the default image.
             if (!TextUtils.isEmpty(data.getAvatar())) {
                 BitmapLoader.ins().loadImage(data.getAvatar(), R.mipmap.ic_avatar_default, holder.ivAvatar);
+            } else {
+                holder.ivAvatar.setImageResource(R.mipmap.ic_avatar_default);
             }
             holder.tvNickName.setText(data.getNickname());
         }
