@@ -44,10 +44,12 @@ public class DynamicImageAdapter extends BaseRecyclerAdapter<DynamicImageAdapter
             // the preview badge. Other types leave the cell as last bound.
             if (data.getType() == 2) {
                 // 图片
+                holder.iv_cell_img.setVisibility(View.VISIBLE);
                 GlideUtils.loadImage(mContext, data.getUrl(), R.mipmap.ic_avatar_default, true, holder.iv_cell_img);
                 holder.iv_images_preview.setVisibility(View.GONE);
             } else if (data.getType() == 3) {
                 // 视频
+                holder.iv_cell_img.setVisibility(View.VISIBLE);
                 GlideUtils.loadImage(mContext, data.getCover(), R.mipmap.ic_avatar_default, true, holder.iv_cell_img);
                 holder.iv_images_preview.setVisibility(View.VISIBLE);
             }
