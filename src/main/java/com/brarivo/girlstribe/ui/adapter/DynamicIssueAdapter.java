@@ -65,6 +65,7 @@ public class DynamicIssueAdapter extends BaseRecyclerAdapter<DynamicIssueAdapter
             holder.iv_lock.setVisibility(View.GONE);
         } else {
             holder.iv_lock.setVisibility(View.VISIBLE);
+            holder.iv_lock.setSelected(data.isLock());
 
             if (StringUtils.isEmpty(data.getCover())) {
                 // Paths under /storage are local files, decoded straight into a bitmap instead of
