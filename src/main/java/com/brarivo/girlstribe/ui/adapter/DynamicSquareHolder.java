@@ -91,19 +91,17 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
                  PhoneLoginActivity.start(share_layout.getContext());
              }
          });
-         // With no login user this returns after the avatar, name and share listener. The delete
-         // and follow buttons, text, media, counters and praise listener keep whatever an earlier
-         // bind left on this view.
-         if (UserManager.ins().getLoginUser() == null) return;
+         // With no login user the delete and follow buttons are hidden.
+         boolean loggedIn = UserManager.ins().getLoginUser() != null;
          // Delete shows for the post's owner, or for any user whose getManage() is 1.
-         if (data.getUid().equals(UserManager.ins().getLoginUser().getUid())||
-                 UserManager.ins().getLoginUser().getManage()==1){
+         if (loggedIn && (data.getUid().equals(UserManager.ins().getLoginUser().getUid())||
+                 UserManager.ins().getLoginUser().getManage()==1)){
              delete_msg.setVisibility(View.VISIBLE);
          }else {
              delete_msg.setVisibility(View.GONE);
          }
 
-         if (data.getUid().equals(UserManager.ins().getLoginUser().getUid())) {
+         if (!loggedIn || data.getUid().equals(UserManager.ins().getLoginUser().getUid())) {
              tv_follow.setVisibility(View.GONE);
          }else {
              tv_follow.setVisibility(View.VISIBLE);
@@ -118,6 +116,7 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
          if (data.isFollow()){
              tv_follow.setTextColor(context.getResources().getColor(R.color.follow_color));
              tv_follow.setText("已关注");
+             tv_follow.setOnClickListener(null);
          }else {
              tv_follow.setTextColor(context.getResources().getColor(R.color.follow_ok));
              tv_follow.setText("关注");
