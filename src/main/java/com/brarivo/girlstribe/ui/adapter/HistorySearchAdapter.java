@@ -81,14 +81,15 @@ public class HistorySearchAdapter extends BaseRecyclerAdapter<HistorySearchAdapt
     private void follow(User data, ImageView view) {
         // Asks for the opposite of the current follow state. The local User changes only after the
         // server answers.
-        Api_Live.ins().follow(TAG, data.getUid(), !data.isFollow(), new StringResponseCallback() {
+        final boolean wantFollow = !data.isFollow();
+        Api_Live.ins().follow(TAG, data.getUid(), wantFollow, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String result, int errCode, String errMsg, int id, boolean fromCache) {
                 LogUtils.e("follow result : " + result);
                 // On any non-zero errCode nothing changes locally, so the icon keeps its old
                 // state.
-                if (errCode == 0) {
-                    data.setFollow(data.isFollow() ? false : true);
+                if (errCode == 0 && data.isFollow() != wantFollow) {
+                    data.setFollow(wantFollow);
                     view.setSelected(data.isFollow());
                     if (data.isFollow()) {
                         // The follower count moves by one with the toggle: 10 becomes 11 on follow
