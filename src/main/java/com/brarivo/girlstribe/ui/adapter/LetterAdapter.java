@@ -42,8 +42,7 @@ public class LetterAdapter extends BaseRecyclerAdapter<LetterAdapter.LetterHolde
     @Override
     public void onBindViewHolder(LetterHolder holder, int position, Message data) {
         if (data != null) {
-            // The first row has no predecessor to compare with, so header visibility is only
-            // decided for later rows.
+            // The first row has no predecessor to compare with, so its header is always shown.
             if (position != 0) {
                 Message lastData = getDataList().get(position - 1);
                 // Both timestamps are reduced to "yy-MM-dd" strings in the device's default time
@@ -56,6 +55,8 @@ public class LetterAdapter extends BaseRecyclerAdapter<LetterAdapter.LetterHolde
                 } else {
                     holder.ll_letter_time.setVisibility(View.VISIBLE);
                 }
+            } else {
+                holder.ll_letter_time.setVisibility(View.VISIBLE);
             }
 
             // Messages from today show a "today" prefix plus HH:mm. Older ones show only the date,
