@@ -89,6 +89,11 @@ public class JungleMediaPlayer extends FrameLayout {
         videoView.start();
     }
 
+    public void stop() {
+        playing = false;
+        videoView.stopPlayback();
+    }
+
     public boolean isPlaying() {
         return playing;
     }

@@ -68,6 +68,12 @@ public class PreviewDynamicAdapter extends BaseRecyclerAdapter<PreviewDynamicAda
             url = data.getCover();
         }
 
+        if (holder.jmp_video.isPlaying()) {
+            holder.jmp_video.stop();
+        }
+        holder.jmp_video.setVisibility(View.GONE);
+        holder.mImageView.setVisibility(View.VISIBLE);
+
         if (data.isMask()){
             GlideUtils.loadImageWithMohuTrans(mContext, url, 200, holder.mImageView);
         } else {
@@ -85,8 +91,8 @@ public class PreviewDynamicAdapter extends BaseRecyclerAdapter<PreviewDynamicAda
         holder.ll_preview_lock.setVisibility(data.isMask() ? View.VISIBLE : View.GONE);
         holder.ll_preview_admire.setVisibility(data.isMask() ? View.VISIBLE : View.GONE);
 
-        // Every bind resets the choice to tier 2, so binding any row also resets goldCoin for all
-        // rows.
+        // Every bind resets this row's choice to tier 2; the admire tap reads the tier back from
+        // the row.
         setCurrentItem(holder, 2);
         holder.tv_preview_admire_1.setOnClickListener(v -> {
             if (!ClickUtil.isFastDoubleClick())
@@ -100,12 +106,15 @@ public class PreviewDynamicAdapter extends BaseRecyclerAdapter<PreviewDynamicAda
             if (!ClickUtil.isFastDoubleClick())
                 setCurrentItem(holder, 3);
         });
-        // Sends the current shared goldCoin. The nested ifs fire only when the click is not a fast
-        // repeat and a listener is set.
+        // Sends the amount of the tier selected on this row. The nested ifs fire only when the
+        // click is not a fast repeat and a listener is set.
         holder.tv_preview_admire.setOnClickListener(v -> {
             if (!ClickUtil.isFastDoubleClick())
-                if (listener != null)
+                if (listener != null) {
+                    setCurrentItem(holder, holder.tv_preview_admire_1.isSelected() ? 1
+                            : holder.tv_preview_admire_3.isSelected() ? 3 : 2);
                     listener.onAdmired(goldCoin);
+                }
         });
 
         holder.iv_play.setOnClickListener(v -> {
