@@ -84,6 +84,7 @@ public class RankListFuhaoAdapter extends BaseRecyclerAdapter<RankListFuhaoAdapt
 
             // The listener is set anew on each bind so a reused button acts on the current entry
             // only.
+            holder.tvMsg.setTag(data);
             if (data.isFollow()) {
                 holder.tvMsg.setText("私信");
                 holder.tvMsg.setOnClickListener(new View.OnClickListener() {
@@ -143,7 +144,8 @@ public class RankListFuhaoAdapter extends BaseRecyclerAdapter<RankListFuhaoAdapt
 
     /**
      * Sends the inverse of the current follow flag. The local flag is flipped only when errCode is
-     * 0. After a successful follow, the button switches to opening a private message.
+     * 0. After a successful follow, the button, if it still shows this entry, switches to opening a
+     * private message.
      */
     private void follow(final RankListInfo data,TextView view) {
         Api_Live.ins().follow(TAG, String.valueOf(data.getUid()), !data.isFollow(), new StringResponseCallback() {
@@ -152,6 +154,9 @@ public class RankListFuhaoAdapter extends BaseRecyclerAdapter<RankListFuhaoAdapt
                 LogUtils.e("follow result : " + s);
                 if (errCode == 0) {
                     data.setFollow(!data.isFollow());
+                    if (view.getTag() != data) {
+                        return false;
+                    }
                     view.setSelected(data.isFollow());
                     if (data.isFollow()) {
                         view.setText("私信");
