@@ -82,6 +82,7 @@ public class RankListRenqiAdapter extends BaseRecyclerAdapter<RankListRenqiAdapt
                 holder.tvNum.setText(position + 1 + ".");
             }
 
+            holder.tvMsg.setTag(R.id.private_msg, data);
             // The button's listener is rebound each time so a recycled view never triggers another
             // entry's action.
             if (data.isFollow()) {
@@ -142,7 +143,7 @@ public class RankListRenqiAdapter extends BaseRecyclerAdapter<RankListRenqiAdapt
 
     /**
      * Asks for the inverse of the current follow state. Only an errCode of 0 flips the flag, and a
-     * new follow turns the button into a message action.
+     * new follow turns the button, if it still shows this entry, into a message action.
      */
     private void follow(final RankListInfo data, TextView view) {
         Api_Live.ins().follow(TAG, String.valueOf(data.getUid()), !data.isFollow(), new StringResponseCallback() {
@@ -151,6 +152,9 @@ public class RankListRenqiAdapter extends BaseRecyclerAdapter<RankListRenqiAdapt
                 LogUtils.e("follow result : " + s);
                 if (errCode == 0) {
                     data.setFollow(!data.isFollow());
+                    if (view.getTag(R.id.private_msg) != data) {
+                        return false;
+                    }
                     view.setSelected(data.isFollow());
                     if (data.isFollow()) {
                         view.setText("私信");
