@@ -69,6 +69,8 @@ public class RecordNewAdapter extends BaseRecyclerAdapter<RecordNewAdapter.Recor
         holder.tv_pt_gift.setText(data.getPtxb()+"");
         holder.tv_shouhu.setText(data.getShxb()+"");
         holder.tv_shouhu_gift.setText(data.getTsxb()+"");
+        holder.item_layout.setVisibility(View.VISIBLE);
+        holder.item_layout_detail.setVisibility(View.GONE);
         // Tapping toggles between the summary row and the detail view
         holder.item_layout.setOnClickListener(new View.OnClickListener() {
             @Override
