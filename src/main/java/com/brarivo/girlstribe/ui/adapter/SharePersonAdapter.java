@@ -50,6 +50,8 @@ public class SharePersonAdapter extends BaseRecyclerAdapter<SharePersonAdapter.F
         if (!TextUtils.isEmpty(data.getAvatar())) {
 
             BitmapLoader.ins().loadImage(data.getAvatar(), R.mipmap.ic_avatar_default, holder.supportIcon);
+        } else {
+            holder.supportIcon.setImageResource(R.mipmap.ic_avatar_default);
         }
         // The name text is UserManager's level span rather than the plain nickname.
         holder. supportName.setText(UserManager.ins().getUserLevelSpan(data));
