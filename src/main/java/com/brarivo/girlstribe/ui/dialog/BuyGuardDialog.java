@@ -156,8 +156,8 @@ public class BuyGuardDialog extends DialogFragment implements View.OnClickListen
 
     private List<GuardBean> guardBeans;
     /**
-     * Set from the tapped item, or to the first item of each freshly loaded list. buyGuard sends
-     * it together with type.
+     * Set from the tapped item, or to the first item of each freshly loaded list; 0 while a loaded
+     * list is empty. buyGuard sends it together with type.
      */
     private int guard_id;
     @Override
@@ -177,6 +177,8 @@ public class BuyGuardDialog extends DialogFragment implements View.OnClickListen
                     if (guardBeans != null) {
                         guardBeans.clear();
                     }
+                    guard_id = 0;
+                    guardTypeAdapter.notifyDataSetChanged();
                     ConfigGuardListResponse response=new Gson().fromJson(json,ConfigGuardListResponse.class);
                     if (response.getData().size() != 0) {
                         // Sorting by ascending days puts the shortest option at index 0, which
