@@ -126,6 +126,9 @@ public class Game504HistoryDialog extends DialogFragment {
                 holder.iv_504_new.setVisibility(position == 0 ? View.VISIBLE : View.INVISIBLE);
                 // "1" and "3" select the opposite end marker and clear the other. "2" hides both
                 // ends and shows only the middle one.
+                holder.iv_504_pos_1.setVisibility(View.VISIBLE);
+                holder.iv_504_pos_2.setVisibility(View.GONE);
+                holder.iv_504_pos_3.setVisibility(View.VISIBLE);
                 switch (data) {
                     case "1":
                         holder.iv_504_pos_1.setSelected(false);
