@@ -511,6 +511,7 @@ public class GiftPanelView extends Dialog implements View.OnClickListener {
         // The empty hint is shown only when the given list has no items.
         isPackageEmpty(!(list.size() != 0));
 
+        vpPanelPackage.clearOnPageChangeListeners();
         vpPanelPackage.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
