@@ -142,7 +142,10 @@ public class DynamicFragment extends BaseFragment implements PtrHandler, LoadMor
                 }
             } else {
                 if(!fromcache){
-                    emptyLayout.showEmptyOrError(errcode);
+                    load_more.loadMoreFinish(false, true);
+                    if(dynamicList==null || dynamicList.size() ==0 ){
+                        emptyLayout.showEmptyOrError(errcode);
+                    }
                     ToastUtils.showShort(errmsg);
                 }
             }
