@@ -99,6 +99,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         shareIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Sharing needs login; otherwise the login screen opens instead.
+                if (!UserManager.ins().isLogin()) {
+                    PhoneLoginActivity.start(getActivity());
+                    return;
+                }
                 showShareDialog();
             }
         });
