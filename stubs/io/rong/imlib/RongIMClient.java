@@ -45,7 +45,8 @@ public class RongIMClient {
 
     public enum ErrorCode {
         RC_NET_CHANNEL_INVALID,
-        KICKED_FROM_CHATROOM
+        KICKED_FROM_CHATROOM,
+        RC_CHATROOM_NOT_EXIST
     }
 
     public interface ConnectionStatusListener {
