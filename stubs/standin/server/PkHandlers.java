@@ -247,10 +247,6 @@ class PkHandlers {
     private Object yuyan(Req r) {
         Account me = r.user();
         Room room = s.store.liveRoomOf(r.lng("anchorId", 0));
-        if (room == null) {
-            // a bet on the opponent names it by its liveId (LiveInFragment passes pKStatus.liveId)
-            room = s.store.rooms.get(r.integer("anchorId", 0));
-        }
         Room.Pk pk = room == null ? null : current(room);
         if (pk == null) {
             throw new ApiException(1002, "PK已结束");

@@ -781,7 +781,7 @@ public class LiveInFragment extends BaseFragment implements AndroidFragmentAppli
             public boolean onJsAlert(android.webkit.WebView view, String url, String message, JsResult result) {
                 Log.d(TAG, "onJsAlert:" + message);
                 result.confirm();
-                return super.onJsConfirm(view, url, message, result);
+                return true;
             }
 
             @Override
@@ -804,7 +804,7 @@ public class LiveInFragment extends BaseFragment implements AndroidFragmentAppli
             public boolean onJsPrompt(android.webkit.WebView view, String url, String message, String defaultValue, JsPromptResult result) {
                 Log.d(TAG, "onJsPrompt:" + message);
                 result.confirm();
-                return super.onJsPrompt(view, url, message, message, result);
+                return true;
             }
         });
     }
@@ -931,7 +931,7 @@ public class LiveInFragment extends BaseFragment implements AndroidFragmentAppli
                                 LogUtils.e("RongIMClient  PlayerActivity   加入聊天失败即将重新加入");
                                 if (errorCode == RongIMClient.ErrorCode.KICKED_FROM_CHATROOM) {
                                     ToastUtils.showShort("已被踢出并禁止加入聊天室");
-                                } else if (errorCode == RongIMClient.ErrorCode.KICKED_FROM_CHATROOM) {
+                                } else if (errorCode == RongIMClient.ErrorCode.RC_CHATROOM_NOT_EXIST) {
                                     ToastUtils.showShort("房间已关闭");
                                 } else if (errorCode == RongIMClient.ErrorCode.RC_NET_CHANNEL_INVALID) {
                                     ToastUtils.showShort("连接服务失败，请重新登录");
@@ -1352,7 +1352,7 @@ public class LiveInFragment extends BaseFragment implements AndroidFragmentAppli
                     showToastInCenter("星钻数量不足");
                 } else {
                     LogUtils.e("tiem1:" + System.currentTimeMillis());
-                    Api_LivePk.ins().sendYuYan(TAG, yuyanUserSelectRb == 1 ? roomOwner.getAnchorId() : pKStatus.getLiveId(), yuyanNum, new StringResponseCallback() {
+                    Api_LivePk.ins().sendYuYan(TAG, yuyanUserSelectRb == 1 ? roomOwner.getAnchorId() : pKStatus.getTargetId(), yuyanNum, new StringResponseCallback() {
                         @Override
                         public boolean onStringResponse(String result, int errCode, String errMsg, int id, boolean fromCache) {
                             LogUtils.e("sendRadomPk json : " + result + ", errCode : " + errCode);
@@ -2279,9 +2279,10 @@ public class LiveInFragment extends BaseFragment implements AndroidFragmentAppli
         LogUtils.e("Chatsize:" + mChatEntityList.size());
         if (mChatEntityList.size() > 200) {
             mChatEntityList.remove(0);
+            mChatMsgListAdapter.notifyItemRemoved(0);
         }
         mChatEntityList.add(entity);
-        mChatMsgListAdapter.notifyItemChanged(mChatEntityList.size() - 1);
+        mChatMsgListAdapter.notifyItemInserted(mChatEntityList.size() - 1);
         lv_chat_list.scrollToPosition(mChatMsgListAdapter.getItemCount() - 1);
     }
 
@@ -2293,7 +2294,7 @@ public class LiveInFragment extends BaseFragment implements AndroidFragmentAppli
             gwv_live_content.loadData(1, "");//onresume
         }
         if (gwv_live_content != null && gwv_live_content.isShown()) {
-            gwv_live_content.loadData(3, String.valueOf(UserManager.ins().getLoginUser().getGoldCoin()));
+            gwv_live_content.loadData(2, String.valueOf(UserManager.ins().getLoginUser().getGoldCoin()));
         }
     }
 
@@ -2600,13 +2601,14 @@ public class LiveInFragment extends BaseFragment implements AndroidFragmentAppli
         anchor_level_add = (AnimationDrawable) anim_layout.getBackground();
         anchor_level_add.start();
 
+        Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             public void run() {
+                timer.cancel();
                 anchor_level_add.stop();
                 mDialog.dismiss();
             }
         };
-        Timer timer = new Timer();
         timer.schedule(task, 3000);
     }
 
