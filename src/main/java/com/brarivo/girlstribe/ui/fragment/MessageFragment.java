@@ -151,7 +151,7 @@ public class MessageFragment extends BaseFragment implements MessageAdapter.OnIt
         List<Message> list = Select.from(Message.class).where(Condition.prop("owner_uid").eq(UserManager.ins().getLoginUser().getUid()))
                 .where(Condition.prop("other_uid").notEq(0))
                 .groupBy("other_uid")
-                .orderBy("timestamp")
+                .orderBy("timestamp desc")
                 .list();
         mContacts.clear();
         mContacts.addAll(list);
