@@ -128,6 +128,8 @@ public class PortalFragment extends BaseFragment implements View.OnClickListener
                 AnchorDetailActivity.start(getContext(), UserManager.ins().getLoginUser().getUid());
                 break;
             case R.id.tv_copy_id:
+                // No action while no user is logged in.
+                if (UserManager.ins().getLoginUser() == null) return;
                 ClipboardManager clip = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 clip.setText(UserManager.ins().getLoginUser().getUid());
 
