@@ -325,6 +325,9 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
                                 dimissAnimLoadingDialog();
                                 ToastUtils.showLong("主播需实名认证才可开播");
                             }
+                        } else {
+                            dimissAnimLoadingDialog();
+                            ToastUtils.showShort(errMsg);
                         }
 
                         return false;
