@@ -272,7 +272,7 @@ public class RecommendListFragment extends BaseFragment implements PtrHandler, L
                             LogUtils.e("RongIMClient  PlayerActivity   加入聊天失败即将重新加入");
                             if (errorCode == RongIMClient.ErrorCode.KICKED_FROM_CHATROOM) {
                                 ToastUtils.showShort("已被踢出并禁止加入聊天室");
-                            } else if (errorCode == RongIMClient.ErrorCode.KICKED_FROM_CHATROOM) {
+                            } else if (errorCode == RongIMClient.ErrorCode.RC_CHATROOM_NOT_EXIST) {
                                 ToastUtils.showShort("房间已关闭");
                             } else if (errorCode == RongIMClient.ErrorCode.RC_NET_CHANNEL_INVALID) {
                                 ToastUtils.showShort("连接服务失败，请重新登录");
