@@ -163,7 +163,7 @@ public class SearchResultFragment extends BaseFragment implements HistorySearchA
      * Response model for the search call. -1 in total or count marks a field that is absent from
      * the JSON.
      */
-    public class RequestResponse implements Serializable {
+    public static class RequestResponse implements Serializable {
         private int total = -1;
         private int count = -1;
         private List<User> data;
