@@ -28,7 +28,8 @@ public class ShowBigGiftFragment extends Fragment {
     protected View           rootView;
     ImageView ivShowbiggift;
     /**
-     * Gifts are kept in arrival order. onAnimationStart drops index 0, and onAnimationEnd plays
+     * Gifts are kept in arrival order, except that a gift started at once is moved to index 0.
+     * onAnimationStart drops index 0, and onAnimationEnd plays
      * whatever is then at index 0.
      */
     List<GiftBean> giftbeanList = new ArrayList<>();
@@ -76,6 +77,7 @@ public class ShowBigGiftFragment extends Fragment {
             //检查是否下载礼物图片
             File file = new File(basePath+"1"+".png");
             if (file.exists()){
+                giftbeanList.add(0, giftbeanList.remove(giftbeanList.size() - 1));
                 show(getPathList(giftBean));
             }
         }
