@@ -78,10 +78,10 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
             bannerViewpager.startTimer();
         }
 
-        // Rounds up to the nearest multiple of the banner count. For example, 2 banners give
-        // 1073741824, while 3 banners keep 1073741823 as it is.
+        // Rounds up to the nearest multiple of the padded banner count. For example, 4 banners
+        // give 1073741824, while 2 or 3 banners keep 1073741823 as it is.
         int pos = 1073741823;
-        while (pos % banners.size() != 0) {
+        while (pos % getRealSize() != 0) {
             pos++;
         }
 
@@ -140,10 +140,10 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
     public void onPageSelected(int position) {
         if (banners == null) return;
         // Page 0 leaves nothing to swipe back to, so the pager jumps to a large multiple of the
-        // count. For example, 4 banners land on 1073741824.
+        // padded count. For example, 4 banners land on 1073741824.
         if (position == 0 && banners.size() > 1) {
             int pos = 1073741823;
-            while (pos % banners.size() != 0) {
+            while (pos % getRealSize() != 0) {
                 pos++;
             }
             bannerViewpager.setCurrentItem(pos);
