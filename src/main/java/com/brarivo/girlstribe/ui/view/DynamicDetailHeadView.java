@@ -69,6 +69,7 @@ public class DynamicDetailHeadView extends LinearLayout {
         tv_dynamic_context = findViewById(R.id.tv_dynamic_context);
 
         rv_dynamic_circle = findViewById(R.id.rv_dynamic_circle);
+        rv_dynamic_phote = rv_dynamic_circle;
 
 
         praise = (TextView) findViewById(R.id.tvb_praise);
@@ -135,6 +136,7 @@ public class DynamicDetailHeadView extends LinearLayout {
                             if (errCode == 0) {
                                 tv_follow.setTextColor(context.getResources().getColor(R.color.follow_color));
                                 tv_follow.setText("已关注");
+                                tv_follow.setOnClickListener(null);
                             }
                             return false;
                         }
@@ -158,12 +160,14 @@ public class DynamicDetailHeadView extends LinearLayout {
         tv_dynamic_desc.setVisibility(StringUtil.isEmpty(data.getContent())?View.GONE:View.VISIBLE);
 
 
+        if (rv_dynamic_circle.getLayoutManager() == null) {
         GridLayoutManager manager = new GridLayoutManager(rv_dynamic_circle.getContext(),3,GridLayoutManager.VERTICAL,false);
         rv_dynamic_circle.setLayoutManager(manager);
         rv_dynamic_circle.addItemDecoration(new RecyclerSpace((int) context.getResources().getDimension(R.dimen.d10)));
+        }
 
-        // Local list, separate from the field that the adapter holds.
-        List<Album> albumList = new ArrayList<>();
+        // Refills the list that the adapter holds.
+        albumList.clear();
         if (data.getMediaList() != null) {
             // Type 2 turns every media entry into an image album of type 2.
             if (data.getType() == 2) {
@@ -181,8 +185,10 @@ public class DynamicDetailHeadView extends LinearLayout {
                 album.setUrl(videourl);
                 album.setCover(cover);
                 album.setType(3);
+                albumList.add(album);
             }
         }
+        adapter.notifyDataSetChanged();
 
         // 点赞
         praise.setText(data.getZan() == 0?"0":""+data.getZan());
