@@ -47,6 +47,7 @@ public class RankListHeadView extends LinearLayout {
      * fills slot i+1, entries past the third are ignored, and a null list throws.
      */
     public void setData(List<RankListInfo> data) {
+        nodata_layout.setVisibility(GONE);
         top1.setVisibility(GONE);
         top2.setVisibility(GONE);
         top3.setVisibility(GONE);
