@@ -61,6 +61,11 @@ public class ImgUploadUtil {
             picturePath = generateTempImgPath(data);
         } catch (IOException e) {
             e.printStackTrace();
+            picturePath = null;
+        }
+        if (picturePath == null) {
+            if (callBack != null) callBack.fail(currentImgIndex);
+            return;
         }
 
         try {
@@ -273,6 +278,8 @@ public class ImgUploadUtil {
 
                                 }
                             }, null);
+                } else if (ImgUploadUtil.this.callBack != null) {
+                    callBack.fail(currentImgIndex);
                 }
                 return false;
             }
@@ -303,6 +310,9 @@ public class ImgUploadUtil {
 
             // Images are only downscaled when wider than the screen width plus 200 px.
             Bitmap bitmap = getScaledBitmap(data.getContent(), ScreenUtils.getScreenWidth() + 200);
+            if (bitmap == null) {
+                throw new IOException("Unable to decode image: " + data.getContent());
+            }
             // The size is stored as "width*height", for example "1080*1920".
             data.setSize(bitmap.getWidth() + "*" + bitmap.getHeight());
 
