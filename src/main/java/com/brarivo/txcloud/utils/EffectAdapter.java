@@ -48,6 +48,9 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.Holder> {
         view.setTextColor(position == selectPos ? Color.parseColor("#FF4E8A") : Color.WHITE);
         view.setOnClickListener(v -> {
             int pos = holder.getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             selectPos = pos;
             notifyDataSetChanged();
             if (mListener != null) {
