@@ -117,7 +117,7 @@ public class PtrFrameLayout extends ViewGroup {
         for (PtrUIHandler handler : new ArrayList<>(mPtrUIHandlers)) {
             handler.onUIRefreshComplete(this);
         }
-        if (!mIsUnderTouch) {
+        if (!mIsUnderTouch || mPtrIndicator.isInStartPosition()) {
             animateTo(0, DURATION_CLOSE);
         }
     }
