@@ -206,8 +206,8 @@ public class NameAuthDetailActivity extends BaseActivity implements RippleView.O
                 .subscribe(new RxBusResultDisposable<ImageRadioResultEvent>() {
                     @Override
                     protected void onEvent(ImageRadioResultEvent imageRadioResultEvent) throws Exception {
-                        // The gallery path uses the original file path of the picked image.
-                        showSelectImage(view, position, imageRadioResultEvent.getResult().getOriginalPath());
+                        // The gallery path uses the cropped file of the picked image.
+                        showSelectImage(view, position, imageRadioResultEvent.getResult().getCropPath());
                     }
                 })
                 .openGallery();
