@@ -214,6 +214,7 @@ public class AlMoneyActivity extends BaseActivity implements View.OnClickListene
         // here also applies to any later bind prompt.
         tipDialog.setCanceledOnTouchOutside(false);
         tipDialog.setPromptTitle(msg);
+        tipDialog.setButton2Gone();
         tipDialog.setButton1("退出", new TipDialog.DialogButtonOnClickListener() {
             @Override
             public void onClick(View button, TipDialog dialog) {

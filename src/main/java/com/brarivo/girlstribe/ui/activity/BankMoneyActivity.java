@@ -186,6 +186,7 @@ public class BankMoneyActivity extends BaseActivity implements View.OnClickListe
         }
         tipDialog.setCanceledOnTouchOutside(false);
         tipDialog.setPromptTitle(msg);
+        tipDialog.setButton2Gone();
         tipDialog.setButton1("退出", new TipDialog.DialogButtonOnClickListener() {
             @Override
             public void onClick(View button, TipDialog dialog) {

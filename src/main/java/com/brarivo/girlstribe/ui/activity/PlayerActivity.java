@@ -204,6 +204,7 @@ public class PlayerActivity extends BaseActivity implements ITXLivePlayListener,
         }
         tipDialog.setCanceledOnTouchOutside(false);
         tipDialog.setPromptTitle(msg);
+        tipDialog.setButton2Gone();
         tipDialog.setButton1("退出", new TipDialog.DialogButtonOnClickListener() {
             @Override
             public void onClick(View button, TipDialog dialog) {
