@@ -76,16 +76,17 @@ public class MyFensiAdapter extends BaseRecyclerAdapter<MyFensiAdapter.FanSuppor
     private void follow(final User data, final ImageView view) {
         // Sends the inverse of the current follow state. The local User is not changed until the
         // server answers.
-        Api_Live.ins().follow(TAG, data.getUid(), !data.isFollow(), new StringResponseCallback() {
+        final boolean wantFollow = !data.isFollow();
+        Api_Live.ins().follow(TAG, data.getUid(), wantFollow, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String result, int errCode, String errMsg, int id, boolean fromCache) {
                 LogUtils.e("follow result : " + result);
                 // Only errCode 0 changes anything. Any other code leaves the user and the button
                 // as they were, and no toast is shown.
-                if (errCode == 0) {
-                    // Flips isFollow and moves the follows count by one in the matching direction.
-                    // For example, 10 becomes 11 on follow, or 9 on unfollow.
-                    data.setFollow(!data.isFollow() ? true : false);
+                if (errCode == 0 && data.isFollow() != wantFollow) {
+                    // Sets isFollow as asked and moves the follows count by one in the matching
+                    // direction. For example, 10 becomes 11 on follow, or 9 on unfollow.
+                    data.setFollow(wantFollow);
                     view.setSelected(data.isFollow());
                     if (data.isFollow()) {
                         data.setFollows(data.getFollows() + 1);
