@@ -319,13 +319,14 @@ public class AnchorDetailActivity extends BaseActivity implements RippleView.OnR
                     // The request asks for the opposite of the current state. Local state, the
                     // button and the fan count change only after errCode 0, and event 4103 is sent
                     // on every successful toggle.
-                    Api_Live.ins().follow(TAG, anchorInfo.getUid(), !anchorInfo.isFollow(), new StringResponseCallback() {
+                    final boolean wantFollow = !anchorInfo.isFollow();
+                    Api_Live.ins().follow(TAG, anchorInfo.getUid(), wantFollow, new StringResponseCallback() {
                         @Override
                         public boolean onStringResponse(String result, int errCode, String errMsg, int id, boolean fromCache) {
                             LogUtils.e("follow result : " + result);
-                            if (errCode == 0) {
+                            if (errCode == 0 && anchorInfo.isFollow() != wantFollow) {
                                 EventManager.ins().sendEvent(4103, 0, 0, null);
-                                anchorInfo.setFollow(!anchorInfo.isFollow());
+                                anchorInfo.setFollow(wantFollow);
                                 tv_detail_follow.setText(anchorInfo.isFollow() ? " 已关注" : " 关注");
                                 ll_detail_follow.setSelected(anchorInfo.isFollow());
                                 if (anchorInfo.isFollow()) {

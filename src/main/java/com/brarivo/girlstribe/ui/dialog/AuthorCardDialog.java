@@ -274,12 +274,13 @@ public class AuthorCardDialog extends DialogFragment implements View.OnClickList
             // The button is clickable only while userInfo is not followed, so this request follows
             // the user and the flip below makes isFollow true.
             case R.id.iv_live_in_follow:
-                Api_Live.ins().follow(TAG, userInfo.getUid(), !userInfo.isFollow(), new StringResponseCallback() {
+                final boolean wantFollow = !userInfo.isFollow();
+                Api_Live.ins().follow(TAG, userInfo.getUid(), wantFollow, new StringResponseCallback() {
                     @Override
                     public boolean onStringResponse(String result, int errCode, String errMsg, int id, boolean fromCache) {
                         LogUtils.e("follow result : " + result);
-                        if (errCode == 0) {
-                            userInfo.setFollow(!userInfo.isFollow());
+                        if (errCode == 0 && userInfo.isFollow() != wantFollow) {
+                            userInfo.setFollow(wantFollow);
                             setFollowStatus(true);
                             ll_card_follow.setSelected(userInfo.isFollow());
                             // The fan count is adjusted locally by one instead of being reloaded.

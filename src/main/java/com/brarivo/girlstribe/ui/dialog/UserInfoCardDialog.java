@@ -366,15 +366,16 @@ public class UserInfoCardDialog extends DialogFragment implements View.OnClickLi
                 break;
 
             case R.id.iv_live_in_follow:
-                Api_Live.ins().follow(TAG, userInfo.getUid(), !userInfo.isFollow(), new StringResponseCallback() {
+                final boolean wantFollow = !userInfo.isFollow();
+                Api_Live.ins().follow(TAG, userInfo.getUid(), wantFollow, new StringResponseCallback() {
                     @Override
                     public boolean onStringResponse(String result, int errCode, String errMsg, int id, boolean fromCache) {
                         LogUtils.e("follow result : " + result);
-                        if (errCode == 0) {
+                        if (errCode == 0 && userInfo.isFollow() != wantFollow) {
                             setFollowStatus(true);
                             // The fan count is adjusted by one locally from the toggled state
                             // instead of being reloaded from the server.
-                            userInfo.setFollow(!userInfo.isFollow());
+                            userInfo.setFollow(wantFollow);
                             if (userInfo.isFollow()) {
                                 userInfo.setFans(userInfo.getFans() + 1);
                             } else {
