@@ -179,6 +179,7 @@ public class MyFollowActivity extends BaseActivity implements RippleView.OnRippl
                     emptyLayout.showContent();
                     load_more.loadMoreFinish(false, true);
                 } else {
+                    adapter.notifyDataSetChanged();
                     load_more.loadMoreFinish(false, false);
                     if (datas == null || datas.size() == 0) {
                         emptyLayout.showEmpty();

@@ -170,6 +170,7 @@ public class XbToXzListActivity extends BaseActivity implements RippleView.OnRip
                 // datas was cleared just above, so an empty or missing first page always shows the
                 // empty view.
                 if (response.getData() == null || response.getData().size()<=0){
+                    adapter.notifyDataSetChanged();
                     load_more.loadMoreFinish(false, false);
                     if (datas == null || datas.size() == 0) {
                         emptyLayout.showEmpty();
