@@ -219,14 +219,17 @@ public class BlackListActivity extends BaseActivity implements RippleView.OnRipp
                 exitLogin(errMsg);
             } else {
                 ToastUtils.showShort(errMsg);
+                if (datas == null || datas.size() == 0) {
+                    emptyLayout.showEmpty();
+                }
             }
             return false;
         }
     };
 
     /**
-     * Load-more appends to the current rows. Errors are not reported. An empty page marks the end,
-     * and shows the empty view only if nothing is loaded.
+     * Load-more appends to the current rows. An error is not reported; it only lets a later scroll
+     * load again. An empty page marks the end, and shows the empty view only if nothing is loaded.
      */
     ListResponseCallback moreCallback = new ListResponseCallback() {
         @Override
@@ -244,6 +247,8 @@ public class BlackListActivity extends BaseActivity implements RippleView.OnRipp
                 }
                 datas.addAll(response.getList());
                 adapter.notifyDataSetChanged();
+                load_more.loadMoreFinish(false, true);
+            } else {
                 load_more.loadMoreFinish(false, true);
             }
             return false;

@@ -235,6 +235,8 @@ public class MySharePersonActivity extends BaseActivity implements RippleView.On
                     load_more.loadMoreFinish(false, true);
                 }
 
+            } else {
+                load_more.loadMoreFinish(false, true);
             }
             return false;
         }

@@ -189,6 +189,9 @@ public class XbToXzListActivity extends BaseActivity implements RippleView.OnRip
             }
             else {
                 ToastUtils.showShort(errMsg);
+                if (datas == null || datas.size() == 0) {
+                    emptyLayout.showEmpty();
+                }
             }
             return false;
         }
@@ -197,8 +200,8 @@ public class XbToXzListActivity extends BaseActivity implements RippleView.OnRip
         @Override
         public boolean onJsonResponse(JSONObject json, int errCode, String errMsg, int id, boolean fromCache) {
             refresh_layout.refreshComplete();
-            // Only errCode 0 is handled. Any other code leaves the list unchanged and shows no
-            // message.
+            // Any code other than 0 leaves the list unchanged, shows no message and only lets a
+            // later scroll load again.
             if (errCode == 0){
                 RequestResponse response = new Gson().fromJson(json.toString(), RequestResponse.class);
                 if (response.getData() == null || response.getData().size()<=0){
@@ -213,6 +216,8 @@ public class XbToXzListActivity extends BaseActivity implements RippleView.OnRip
                     adapter.notifyDataSetChanged();
                     load_more.loadMoreFinish(false, true);
                 }
+            } else {
+                load_more.loadMoreFinish(false, true);
             }
             return false;
         }
