@@ -187,6 +187,7 @@ public class ForgetPasswordActivity extends BaseActivity implements RippleView.O
     }
 
     private void Register() {
+        showLoadingDialog();
         Api_Auth.ins().resetPassword(TAG, phone, password, smscode, new JsonResponseCallback() {
 
             @Override
