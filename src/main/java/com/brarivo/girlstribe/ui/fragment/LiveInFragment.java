@@ -464,7 +464,7 @@ public class LiveInFragment extends BaseFragment implements AndroidFragmentAppli
                             } else if (position == bannerListObj.data.size() + 1) {
                                 RankDetailActivity.start(getContext(), "5", "day", "xl");
                             } else {
-                                H5Activity.start(getActivity(), "", bannerListObj.data.get(position).getJumpUrl() + "?puid=" + UserManager.ins().getLoginUser().getUid(), false);
+                                H5Activity.start(getActivity(), "", bannerListObj.data.get(position).getJumpUrl() + (bannerListObj.data.get(position).getJumpUrl().contains("?") ? "&" : "?") + "puid=" + UserManager.ins().getLoginUser().getUid(), false);
                             }
 
                         }
