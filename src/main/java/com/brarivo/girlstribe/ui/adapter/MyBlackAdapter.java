@@ -45,6 +45,8 @@ public class MyBlackAdapter extends BaseRecyclerAdapter<MyBlackAdapter.FanSuppor
             if (!TextUtils.isEmpty(data.getAvatar())) {
                 BitmapLoader.ins().loadImage(data.getAvatar(),
                         R.mipmap.ic_avatar_default, holder.supportIcon);
+            } else {
+                holder.supportIcon.setImageResource(R.mipmap.ic_avatar_default);
             }
             holder.supportName.setText(UserManager.ins().getUserLevelSpan(data));
             holder.mark.setText(data.getHobby());

@@ -49,6 +49,8 @@ public class MyFensiAdapter extends BaseRecyclerAdapter<MyFensiAdapter.FanSuppor
             if (!TextUtils.isEmpty(data.getAvatar())) {
                 GlideUtils.loadRingCircleImage(mContext, data.getAvatar(),
                         R.mipmap.ic_avatar_default, holder.supportIcon);
+            } else {
+                holder.supportIcon.setImageResource(R.mipmap.ic_avatar_default);
             }
             holder.supportName.setText(UserManager.ins().getUserLevelSpan(data));
             holder.mark.setText(data.getHobby());
