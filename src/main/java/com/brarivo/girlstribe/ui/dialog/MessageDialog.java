@@ -120,9 +120,9 @@ public class MessageDialog extends DialogFragment{
                     }
                 }
                 // Runs on error too, so the list always shows what is stored locally. Grouping by
-                // other_uid gives one row per contact, ordered by timestamp ascending.
+                // other_uid gives one row per contact, newest first.
                 List<Message> messageList = Select.from(Message.class).where(Condition.prop("owner_uid").eq(UserManager.ins().getLoginUser().getUid()))
-                        .where(Condition.prop("other_uid").notEq(0)).groupBy("other_uid").orderBy("timestamp").list();
+                        .where(Condition.prop("other_uid").notEq(0)).groupBy("other_uid").orderBy("timestamp desc").list();
                 mContacts.clear();
                 mContacts.addAll(messageList);
                 messageAdapter.notifyDataSetChanged();
