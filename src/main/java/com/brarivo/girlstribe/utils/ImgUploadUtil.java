@@ -118,7 +118,7 @@ public class ImgUploadUtil {
             public boolean onJsonResponse(JSONObject json, int statusCode, String message, int
                     requestId, boolean fromCache) {
                 LogUtils.e("getQiNiuToken statusCode : " + statusCode);
-                // When the token request fails, no callback is invoked at all.
+                // When the token request fails, the callback gets fail(0).
                 if (statusCode == 0 && json != null) {
                     String qiNiuUrl = json.optString("domainUrl");
                     String qiNiuToken = json.optString("uploadToken");
@@ -140,6 +140,8 @@ public class ImgUploadUtil {
                                     if (ImgUploadUtil.this.callBack != null) ImgUploadUtil.this.callBack.fail(0);
                                 }
                             }, uploadOptions);
+                } else if (ImgUploadUtil.this.callBack != null) {
+                    ImgUploadUtil.this.callBack.fail(0);
                 }
                 return false;
             }
@@ -185,6 +187,8 @@ public class ImgUploadUtil {
                                     }
                                 }
                             }, null);
+                } else {
+                    callBack.fail(0);
                 }
                 return false;
             }
@@ -235,6 +239,8 @@ public class ImgUploadUtil {
                                     }, null);
                         }
                     });
+                } else {
+                    callBacks.fail(0);
                 }
                 return false;
             }
