@@ -43,6 +43,9 @@ public class BeautyAdapter extends RecyclerView.Adapter<BeautyAdapter.Holder> {
         view.setTextColor(position == checkPos ? Color.parseColor("#FF4E8A") : Color.WHITE);
         view.setOnClickListener(v -> {
             int pos = holder.getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             checkPos = pos;
             notifyDataSetChanged();
             if (mListener != null) {
