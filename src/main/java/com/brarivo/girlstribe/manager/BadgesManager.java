@@ -190,7 +190,6 @@ public class BadgesManager {
                             }
                             badgeBean.setId((long) badgeBean.getBid());
                             badgeBean.save();
-                            checkDownload(badgeBean);
                         }
                     }
                 }
