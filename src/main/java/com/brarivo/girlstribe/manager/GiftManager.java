@@ -7,6 +7,8 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.util.LruCache;
 
@@ -391,8 +393,8 @@ public class GiftManager {
                     public void onError(DownLoadEntity downLoadEntity, Throwable throwable) {
                         LogUtils.e("onError throwable : " + throwable.toString());
                         // checkDownload downloads again while the zip is absent, so failures keep
-                        // retrying.
-                        checkDownload(giftBean);
+                        // retrying, two seconds apart.
+                        new Handler(Looper.getMainLooper()).postDelayed(() -> checkDownload(giftBean), 2000);
                     }
 
                     public void onStart(double v) {
