@@ -455,13 +455,30 @@ public class DynamicTest {
         assertEquals("2/2", ((TextView) page.findViewById(R.id.tv_preview_index)).getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_preview_admire).getVisibility());
         click(page.findViewById(R.id.tv_preview_admire_1));
-        click(page.findViewById(R.id.tv_preview_admire));
+        // the first page is shown, and bound, before this one is back: the tier chosen here still counts
         RecyclerView pages = preview.findViewById(R.id.recycler_view);
+        pages.scrollToPosition(0);
+        assertEquals("1/2", ((TextView) row(pages, 0).findViewById(R.id.tv_preview_index)).getText().toString());
+        pages.scrollToPosition(1);
+        assertTrue(row(pages, 1) == page && page.findViewById(R.id.tv_preview_admire_1).isSelected());
+        click(page.findViewById(R.id.tv_preview_admire));
         AppRun.waitFor(() -> row(pages, 1).findViewById(R.id.ll_preview_admire).getVisibility() == View.GONE);
         assertEquals(4000, me.goldCoin);
         preview.onBackPressed();
         assertEquals(1012, shadowOf(preview).getResultCode());
         assertEquals(1000, shadowOf(preview).getResultIntent().getIntExtra("goldCoin", 0));
+    }
+
+    @Test
+    public void rewardATextPost() throws Exception {
+        publish(account("13917000016"), "只有文字", false);
+        Account me = account("13917000121");
+        me.goldCoin = 20000;
+        Activity detail = detailOfFirst(login(me.phone));
+        click(detail.findViewById(R.id.ll_detail_admire));
+        click(detail.findViewById(R.id.tv_preview_admire));
+        AppRun.waitFor(() -> "(1)".equals(text(detail, R.id.tv_detail_admire_count)));
+        assertEquals(19000, me.goldCoin);
     }
 
     @Test

@@ -122,6 +122,14 @@ public class HomeTest {
     }
 
     @Test
+    public void shareWhileLoggedOutOpensTheLogin() throws Exception {
+        Activity main = AppRun.launch();
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.btn_share).performClick();
+        started(main, PhoneLoginActivity.class);
+    }
+
+    @Test
     public void wealthTreeOpensItsPage() throws Exception {
         AppRun.server().data.root.addProperty("tree", true);
         try {

@@ -31,6 +31,7 @@ import com.brarivo.girlstribe.ui.activity.BankIdentyAuthActivity;
 import com.brarivo.girlstribe.ui.activity.BankOKAuthActivity;
 import com.brarivo.girlstribe.ui.activity.NameAuthDetailActivity;
 import com.brarivo.girlstribe.ui.activity.RechargeNewActivity;
+import com.brarivo.girlstribe.ui.activity.UserInfoDetailActivity;
 import com.brarivo.girlstribe.ui.activity.WithDrawHistoryActivity;
 import com.brarivo.girlstribe.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
@@ -415,6 +416,9 @@ public class MoneyTest {
         Robolectric.setupContentProvider(DynamicTest.MediaStoreProvider.class, "media");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity auth = portal("13920000014", "实名认证", a -> { });
+        // the profile editor, opened and closed before, leaves the gallery's pick to this form
+        Robolectric.buildActivity(UserInfoDetailActivity.class).setup().destroy();
+        String avatar = AppRun.server().store.byPhone("13920000014").avatar;
         assertEquals("未认证", text(auth, R.id.auth_name));
         auth.findViewById(R.id.rv_auth_identity).performClick();
         Intent started = AppRun.waitFor(() -> shadowOf(auth).getNextStartedActivity());
@@ -431,6 +435,7 @@ public class MoneyTest {
         Account me = AppRun.server().store.byPhone("13920000014");
         assertEquals("11010119900101123X", me.authInfo.get("idno").getAsString());
         assertTrue(me.authInfo.get("idcard3").getAsString().endsWith(me.uid + "_auth_card_2"));
+        assertEquals(avatar, me.avatar);
         shadowOf(auth).receiveResult(started, shadowOf(form).getResultCode(), null);
         assertEquals("审核中", text(auth, R.id.auth_name));
     }

@@ -149,6 +149,16 @@ public class PersonalTest {
     }
 
     @Test
+    public void copyingTheIdAfterLoggingOutDoesNothing() throws Exception {
+        portal("13911190020");
+        Activity settings = grid("设置");
+        settings.findViewById(R.id.ripple_setting_logout).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.logout_enter)).performClick();
+        main.findViewById(R.id.tv_copy_id).performClick();
+        assertFalse(((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
+    }
+
+    @Test
     public void myProfileFromTheAvatar() throws Exception {
         Account me = portal("13911190003");
         me.signature = "爱唱歌";

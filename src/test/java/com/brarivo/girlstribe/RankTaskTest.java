@@ -166,6 +166,15 @@ public class RankTaskTest {
         assertEquals(1, me.signInNum);
     }
 
+    @Test
+    public void signingInFromAnotherDaysCellShowsTodaysReward() throws Exception {
+        Activity task = portal("13921000020", "任务中心", a -> { });
+        MoneyTest.pastDoubleTap();
+        row(task.findViewById(R.id.wrv_sign), 2).performClick();
+        toast("签到成功");
+        assertTrue(MoneyTest.dialogText().contains("获得普通弹幕x1"));
+    }
+
     private static String today() {
         Calendar c = Calendar.getInstance();
         return c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);

@@ -125,6 +125,7 @@ public class StartJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return AppRun.withText(download.getWindow().getDecorView(), "100.0% (0.00M/0.00M)");
         });
+        AppRun.waitFor(() -> !download.isShowing());
     }
 
     @Test
