@@ -36,6 +36,7 @@ import com.dorbedor.baselibrary.event.EventListener;
 import com.dorbedor.baselibrary.event.EventManager;
 import com.dorbedor.baselibrary.manager.AppManager;
 import com.umeng.analytics.MobclickAgent;
+import com.brarivo.girlstribe.constant.EventTag;
 import com.brarivo.girlstribe.helper.NoUpdateManager;
 import com.brarivo.girlstribe.helper.PermissionHelper;
 import com.brarivo.girlstribe.helper.PreferenceHelper;
@@ -298,9 +299,9 @@ public class MainActivity extends BaseActivity implements ImManager.OnMessageRec
 
         // These event ids must match the removeListener calls in onDestroy, or the listeners
         // outlive this activity.
-        EventManager.ins().registListener(4097, eventListener);
-        EventManager.ins().registListener(4131, showSubsidyListener);
-        EventManager.ins().registListener(4134, againLoginListener);
+        EventManager.ins().registListener(EventTag.ACCOUNT_FIRST_LOGIN, eventListener);
+        EventManager.ins().registListener(EventTag.SHOW_SUBSIDY_DIALOG, showSubsidyListener);
+        EventManager.ins().registListener(EventTag.SHOW_LOGIN_AGAIN, againLoginListener);
         if (!UserManager.ins().isLogin()) {
             PhoneLoginActivity.start(this);
         }
@@ -409,9 +410,9 @@ public class MainActivity extends BaseActivity implements ImManager.OnMessageRec
         super.onDestroy();
         // Every removal here pairs with a registration in bindView.
         mImManager.removeMessageReceivedListener(getClass());
-        EventManager.ins().removeListener(4097, eventListener);
-        EventManager.ins().removeListener(4131, showSubsidyListener);
-        EventManager.ins().removeListener(4134, againLoginListener);
+        EventManager.ins().removeListener(EventTag.ACCOUNT_FIRST_LOGIN, eventListener);
+        EventManager.ins().removeListener(EventTag.SHOW_SUBSIDY_DIALOG, showSubsidyListener);
+        EventManager.ins().removeListener(EventTag.SHOW_LOGIN_AGAIN, againLoginListener);
 
         ThreadUtils.cancel(heartTask);
     }
@@ -460,7 +461,7 @@ public class MainActivity extends BaseActivity implements ImManager.OnMessageRec
         public void handleMessage(int what, int arg1, int arg2, Object dataobj) {
             LogUtils.e("eventListener what : " + what);
             switch (what) {
-                case 4097:
+                case EventTag.ACCOUNT_FIRST_LOGIN:
                     LogUtils.e("eventListener ACCOUNT_LOGIN : " + what);
 
                     NewUserDialog newUserDialog = new NewUserDialog(MainActivity.this);
@@ -475,7 +476,7 @@ public class MainActivity extends BaseActivity implements ImManager.OnMessageRec
 
     EventListener showSubsidyListener = (what, arg1, arg2, dataobj) -> {
         switch (what) {
-            case 4131:
+            case EventTag.SHOW_SUBSIDY_DIALOG:
                 // The payload must be a Long, or this cast throws.
                 Long msgCount = (Long) dataobj;
                 // The subsidy dialog is suppressed while a player or anchor screen is anywhere in
@@ -490,7 +491,7 @@ public class MainActivity extends BaseActivity implements ImManager.OnMessageRec
 
     EventListener againLoginListener = (what, arg1, arg2, dataobj) -> {
         switch (what) {
-            case 4134:
+            case EventTag.SHOW_LOGIN_AGAIN:
                 // Same guard as the subsidy dialog: no re-login prompt while a player or anchor
                 // screen is open.
                 if (!ActivityUtils.isActivityExistsInStack(PlayerActivity.class)

@@ -23,6 +23,7 @@ import com.dorbedor.basenet.download.DownLoadManager;
 import com.dorbedor.basenet.download.db.DownLoadEntity;
 import com.brarivo.girlstribe.Constant;
 import com.brarivo.girlstribe.R;
+import com.brarivo.girlstribe.constant.EventTag;
 import com.brarivo.girlstribe.model.GiftBean;
 import com.brarivo.girlstribe.server.api.Api_Config;
 import com.brarivo.girlstribe.server.net.StringResponseCallback;
@@ -296,7 +297,7 @@ public class GiftManager {
                             }
 
                         }
-                        EventManager.ins().sendEvent(4117, 0, 0, null);
+                        EventManager.ins().sendEvent(EventTag.UPDATE_GIFT_PANELVIEW, 0, 0, null);
                     }
                 }
                 return false;

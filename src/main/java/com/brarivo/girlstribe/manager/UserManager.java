@@ -17,6 +17,7 @@ import com.dorbedor.baselibrary.event.EventManager;
 import com.brarivo.girlstribe.Constant;
 import com.brarivo.girlstribe.R;
 import com.brarivo.girlstribe.Rt;
+import com.brarivo.girlstribe.constant.EventTag;
 import com.brarivo.girlstribe.helper.PreferenceHelper;
 import com.brarivo.girlstribe.model.User;
 import com.brarivo.girlstribe.server.api.Api_User;
@@ -107,7 +108,7 @@ public class UserManager {
                         // Missing or non-boolean values count as false.
                         boolean isFirstLogin = json1.optBoolean("isFirstLogin");
                         if (isFirstLogin) {
-                            EventManager.ins().sendEvent(4097, 0, 0, null);
+                            EventManager.ins().sendEvent(EventTag.ACCOUNT_FIRST_LOGIN, 0, 0, null);
                         }
                         // Runs after the user and RyToken are saved, so the callback already sees
                         // the updated loginUser.

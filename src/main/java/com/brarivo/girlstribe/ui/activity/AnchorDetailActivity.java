@@ -23,6 +23,7 @@ import com.dorbedor.baselibrary.widget.spring.AcFunHeader;
 import com.dorbedor.baselibrary.widget.spring.SpringView;
 import com.brarivo.girlstribe.R;
 import com.brarivo.girlstribe.Rt;
+import com.brarivo.girlstribe.constant.EventTag;
 import com.brarivo.girlstribe.manager.BadgesManager;
 import com.brarivo.girlstribe.manager.LevelManager;
 import com.brarivo.girlstribe.manager.UserManager;
@@ -325,7 +326,7 @@ public class AnchorDetailActivity extends BaseActivity implements RippleView.OnR
                         public boolean onStringResponse(String result, int errCode, String errMsg, int id, boolean fromCache) {
                             LogUtils.e("follow result : " + result);
                             if (errCode == 0 && anchorInfo.isFollow() != wantFollow) {
-                                EventManager.ins().sendEvent(4103, 0, 0, null);
+                                EventManager.ins().sendEvent(EventTag.ACCOUNT_LOGIN_FOLLOW, 0, 0, null);
                                 anchorInfo.setFollow(wantFollow);
                                 tv_detail_follow.setText(anchorInfo.isFollow() ? " 已关注" : " 关注");
                                 ll_detail_follow.setSelected(anchorInfo.isFollow());

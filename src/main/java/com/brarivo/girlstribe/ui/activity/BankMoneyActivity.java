@@ -18,6 +18,7 @@ import com.dorbedor.baselibrary.base.BaseActivity;
 import com.dorbedor.baselibrary.event.EventManager;
 import com.brarivo.girlstribe.R;
 import com.brarivo.girlstribe.Rt;
+import com.brarivo.girlstribe.constant.EventTag;
 import com.brarivo.girlstribe.manager.UserManager;
 import com.brarivo.girlstribe.server.api.Api_User;
 import com.brarivo.girlstribe.server.net.StringResponseCallback;
@@ -155,7 +156,7 @@ public class BankMoneyActivity extends BaseActivity implements View.OnClickListe
                         // here.
                         if (errCode == 0) {
                             ToastUtils.showShort("兑换申请提交成功");
-                            EventManager.ins().sendEvent(4113,0,0,null);
+                            EventManager.ins().sendEvent(EventTag.ACCOUNT_UPDATE_DRAW_DATA,0,0,null);
                             finish();
                         } else {
                             ToastUtils.showShort(errMsg);

@@ -37,6 +37,7 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 import com.brarivo.girlstribe.R;
 import com.brarivo.girlstribe.Rt;
+import com.brarivo.girlstribe.constant.EventTag;
 import com.brarivo.girlstribe.helper.MyImageLoader;
 import com.brarivo.girlstribe.helper.NetworkHelper;
 import com.brarivo.girlstribe.manager.DialogManager;
@@ -727,9 +728,9 @@ public class DynamicDetailActivity extends BaseActivity implements RippleView.On
 
         // 1.删除
         if (result == 1)
-            EventManager.ins().sendEvent(4121, 0, 0, mDynamicSquare);
+            EventManager.ins().sendEvent(EventTag.DETAIL_DELETE_DATA, 0, 0, mDynamicSquare);
         else
-            EventManager.ins().sendEvent(4128, 0, 0, mDynamicSquare);
+            EventManager.ins().sendEvent(EventTag.DETAIL_UPDATE_DATE, 0, 0, mDynamicSquare);
         finish();
     }
 

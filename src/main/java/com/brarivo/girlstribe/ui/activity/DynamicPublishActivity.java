@@ -29,6 +29,7 @@ import com.brarivo.girlstribe.Rt;
 import com.brarivo.girlstribe.callback.MyCallBack;
 import com.brarivo.girlstribe.callback.OnRecyclerItemClickListener;
 import com.brarivo.girlstribe.callback.UploadCallBack;
+import com.brarivo.girlstribe.constant.EventTag;
 import com.brarivo.girlstribe.helper.MyImageLoader;
 import com.brarivo.girlstribe.helper.NetworkHelper;
 import com.brarivo.girlstribe.manager.DialogManager;
@@ -379,7 +380,7 @@ public class DynamicPublishActivity extends BaseActivity implements RippleView.O
                 DialogManager.ins().hideLoading();
                 if (errCode==0){
                     // All three publish paths send the same event on success before closing.
-                    EventManager.ins().sendEvent(4120,0,0,null);
+                    EventManager.ins().sendEvent(EventTag.DYNAMIC_FOLLOW_VIEW,0,0,null);
                     ToastUtils.showShort("发布成功");
                     finish();
                 } else {
@@ -403,7 +404,7 @@ public class DynamicPublishActivity extends BaseActivity implements RippleView.O
                 DialogManager.ins().hideLoading();
                 if (errCode==0){
                     ToastUtils.showShort("发布成功");
-                    EventManager.ins().sendEvent(4120,0,0,null);
+                    EventManager.ins().sendEvent(EventTag.DYNAMIC_FOLLOW_VIEW,0,0,null);
                     finish();
                 } else {
                     ToastUtils.showShort(errMsg);
@@ -434,7 +435,7 @@ public class DynamicPublishActivity extends BaseActivity implements RippleView.O
                 DialogManager.ins().hideLoading();
                 if (errCode==0){
                     ToastUtils.showShort("发布成功");
-                    EventManager.ins().sendEvent(4120,0,0,null);
+                    EventManager.ins().sendEvent(EventTag.DYNAMIC_FOLLOW_VIEW,0,0,null);
                     finish();
                 } else {
                     ToastUtils.showShort(errMsg);

@@ -14,6 +14,7 @@ import com.dorbedor.baselibrary.base.BaseActivity;
 import com.dorbedor.baselibrary.event.EventListener;
 import com.dorbedor.baselibrary.event.EventManager;
 import com.brarivo.girlstribe.R;
+import com.brarivo.girlstribe.constant.EventTag;
 import com.brarivo.girlstribe.manager.UserManager;
 import com.brarivo.girlstribe.model.UserBank;
 import com.brarivo.girlstribe.server.api.Api_User;
@@ -74,7 +75,7 @@ public class MyProfitActivity extends BaseActivity implements View.OnClickListen
         refresh();
         // The listener is removed in onDestroy under the same id. Both ids must match, or the
         // listener outlives the activity.
-        EventManager.ins().registListener(4113, eventListener);
+        EventManager.ins().registListener(EventTag.ACCOUNT_UPDATE_DRAW_DATA, eventListener);
     }
     private void refresh() {
         Api_User.ins().getWithDrawLimit(TAG, new JsonResponseCallback() {
@@ -108,7 +109,7 @@ public class MyProfitActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void handleMessage(int eventID, int param1, int param2, Object data) {
             switch (eventID) {
-                case 4113:
+                case EventTag.ACCOUNT_UPDATE_DRAW_DATA:
                     refresh();
                     break;
             }
@@ -227,6 +228,6 @@ public class MyProfitActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         // Must use the same id that bindView registered.
-        EventManager.ins().removeListener(4113, eventListener);
+        EventManager.ins().removeListener(EventTag.ACCOUNT_UPDATE_DRAW_DATA, eventListener);
     }
 }

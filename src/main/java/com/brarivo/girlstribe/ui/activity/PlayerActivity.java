@@ -44,6 +44,7 @@ import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.brarivo.girlstribe.R;
 import com.brarivo.girlstribe.Rt;
+import com.brarivo.girlstribe.constant.EventTag;
 import com.brarivo.girlstribe.manager.ImManager;
 import com.brarivo.girlstribe.manager.UserManager;
 import com.brarivo.girlstribe.model.AnchorInfo;
@@ -761,11 +762,11 @@ public class PlayerActivity extends BaseActivity implements ITXLivePlayListener,
                 adjustFullScreenVideoView(false);
                 showPKAnimation(true);
                 pkLayout.setVisibility(View.VISIBLE);
-                EventManager.ins().sendEvent(4132, 0, 0, true);
+                EventManager.ins().sendEvent(EventTag.SHOW_INTENT_LIVE_LAYOUT, 0, 0, true);
             } else {
                 adjustFullScreenVideoView(true);
                 pkLayout.setVisibility(View.GONE);
-                EventManager.ins().sendEvent(4132, 0, 0, false);
+                EventManager.ins().sendEvent(EventTag.SHOW_INTENT_LIVE_LAYOUT, 0, 0, false);
             }
 
         }

@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.dorbedor.baselibrary.base.BaseActivity;
 import com.dorbedor.baselibrary.event.EventManager;
 import com.brarivo.girlstribe.R;
+import com.brarivo.girlstribe.constant.EventTag;
 import com.brarivo.girlstribe.helper.NetworkHelper;
 import com.brarivo.girlstribe.model.DynamicSquare;
 import com.brarivo.girlstribe.server.net.CommonHttpRequestParams;
@@ -130,7 +131,7 @@ public class PreviewDynamicActivity extends BaseActivity implements View.OnClick
         Intent intent = new Intent();
         intent.putExtra("goldCoin", goldCoin);
         if (goldCoin != 0)
-            EventManager.ins().sendEvent(4129, 0, 0, squareId);
+            EventManager.ins().sendEvent(EventTag.DETAIL_UNLOCK_DATE, 0, 0, squareId);
         setResult(1012, intent);
         finish();
     }

@@ -22,6 +22,7 @@ import com.dorbedor.baselibrary.widget.recycle.WrapRecyclerView;
 import com.dorbedor.baselibrary.widget.spring.AcFunHeader;
 import com.dorbedor.baselibrary.widget.spring.SpringView;
 import com.brarivo.girlstribe.R;
+import com.brarivo.girlstribe.constant.EventTag;
 import com.brarivo.girlstribe.manager.UserManager;
 import com.brarivo.girlstribe.model.GiftBean;
 import com.brarivo.girlstribe.model.ReceiveGiftBean;
@@ -104,7 +105,7 @@ public class StoreActivity extends BaseActivity implements RippleView.OnRippleCo
             // Event 4116 hides the big-gift area. gift_content is set in bindView before this
             // listener is registered.
             switch (what) {
-                case 4116:
+                case EventTag.SEAT_FINISH_PLAYING:
                     gift_content.setVisibility(View.INVISIBLE);
                     break;
                 default:
@@ -251,7 +252,7 @@ public class StoreActivity extends BaseActivity implements RippleView.OnRippleCo
 
         // The listener is registered last, so every view it touches is already bound. onDestroy
         // removes it with the same id and listener.
-        EventManager.ins().registListener(4116, eventListener);
+        EventManager.ins().registListener(EventTag.SEAT_FINISH_PLAYING, eventListener);
     }
 
     @Override
@@ -339,7 +340,7 @@ public class StoreActivity extends BaseActivity implements RippleView.OnRippleCo
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventManager.ins().removeListener(4116, eventListener);
+        EventManager.ins().removeListener(EventTag.SEAT_FINISH_PLAYING, eventListener);
     }
 
     public void buyCar(GiftBean item) {

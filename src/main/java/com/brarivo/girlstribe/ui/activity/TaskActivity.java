@@ -27,6 +27,7 @@ import com.dorbedor.baselibrary.widget.spring.AcFunHeader;
 import com.dorbedor.baselibrary.widget.spring.SpringView;
 import com.brarivo.girlstribe.MainActivity;
 import com.brarivo.girlstribe.R;
+import com.brarivo.girlstribe.constant.EventTag;
 import com.brarivo.girlstribe.manager.GiftManager;
 import com.brarivo.girlstribe.manager.UserManager;
 import com.brarivo.girlstribe.model.SignData;
@@ -700,7 +701,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener {
                     if (errCode == 0) {
                         // Event 4099 is sent with zero arguments and no payload before the list
                         // reloads.
-                        EventManager.ins().sendEvent(4099, 0, 0, null);
+                        EventManager.ins().sendEvent(EventTag.ACCOUNT_TASK_LUCK_OK, 0, 0, null);
                         String message = "";
                         message = "恭喜您此任务完成" + message;
                         Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();

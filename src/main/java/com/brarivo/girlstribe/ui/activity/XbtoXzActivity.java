@@ -16,6 +16,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.dorbedor.baselibrary.base.BaseActivity;
 import com.dorbedor.baselibrary.event.EventManager;
 import com.brarivo.girlstribe.R;
+import com.brarivo.girlstribe.constant.EventTag;
 import com.brarivo.girlstribe.manager.UserManager;
 import com.brarivo.girlstribe.server.api.Api_User;
 import com.brarivo.girlstribe.server.net.StringResponseCallback;
@@ -94,7 +95,7 @@ public class XbtoXzActivity extends BaseActivity implements View.OnClickListener
                         if (errCode == 0) {
                             ToastUtils.showShort("兑换成功");
                             // Listeners for event 4113 are notified before this screen finishes.
-                            EventManager.ins().sendEvent(4113,0,0,null);
+                            EventManager.ins().sendEvent(EventTag.ACCOUNT_UPDATE_DRAW_DATA,0,0,null);
                             XbtoXzActivity.this.finish();
                         }  else {
                             ToastUtils.showShort(errMsg);

@@ -18,6 +18,7 @@ import com.dorbedor.baselibrary.widget.recycle.BaseRecyclerAdapter;
 import com.dorbedor.baselibrary.widget.recycle.WrapRecyclerView;
 import com.brarivo.girlstribe.R;
 import com.brarivo.girlstribe.Rt;
+import com.brarivo.girlstribe.constant.EventTag;
 import com.brarivo.girlstribe.manager.UserManager;
 import com.brarivo.girlstribe.model.DynamicSquare;
 import com.brarivo.girlstribe.server.api.API_Square;
@@ -86,7 +87,7 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
          tv_dynamic_publish_time.setOnClickListener(v -> report(context));
          share_layout.setOnClickListener(v -> {
              if (UserManager.ins().isLogin()){
-                 EventManager.ins().sendEvent(4118,0,0,data);
+                 EventManager.ins().sendEvent(EventTag.SHARE_DIALOG_VIEW,0,0,data);
              }else {
                  PhoneLoginActivity.start(share_layout.getContext());
              }
@@ -128,7 +129,7 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
                      if (ret==0){
                          tv_follow.setTextColor(context.getResources().getColor(R.color.follow_color));
                          tv_follow.setText("已关注");
-                         EventManager.ins().sendEvent(4120,0,0,null);
+                         EventManager.ins().sendEvent(EventTag.DYNAMIC_FOLLOW_VIEW,0,0,null);
                      }
                      return false;
                  }
@@ -216,7 +217,7 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
                     public boolean onStringResponse(String result, int ret, String msg, int serial, boolean fromCache) {
                         if (ret == 0) {
                             ToastUtils.showShort("动态已删除");
-                            EventManager.ins().sendEvent(4119,0,0,data);
+                            EventManager.ins().sendEvent(EventTag.DYNAMIC_LIST_VIEW,0,0,data);
                         }else {
                             ToastUtils.showShort(msg);
                         }

@@ -20,6 +20,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.dorbedor.baselibrary.event.EventManager;
 import com.brarivo.girlstribe.R;
 import com.brarivo.girlstribe.Rt;
+import com.brarivo.girlstribe.constant.EventTag;
 import com.brarivo.girlstribe.manager.LiveDialogManager;
 import com.brarivo.girlstribe.manager.UserManager;
 import com.brarivo.girlstribe.model.User;
@@ -268,7 +269,7 @@ public class AuthorCardDialog extends DialogFragment implements View.OnClickList
         switch (v.getId()) {
             case R.id.ll_card_follow:
                 dismiss();
-                EventManager.ins().sendEvent(4114, 0, 0, userInfo);
+                EventManager.ins().sendEvent(EventTag.CARD_USER_AT, 0, 0, userInfo);
                 break;
 
             // The button is clickable only while userInfo is not followed, so this request follows
@@ -390,11 +391,11 @@ public class AuthorCardDialog extends DialogFragment implements View.OnClickList
             case R.id.siv_card_vip_avatar:
                 // The vip avatar sends event 4115 with arg 1 and the guard avatar sends it with
                 // arg 2, both carrying userInfo.
-                EventManager.ins().sendEvent(4115, 1, 0, userInfo);
+                EventManager.ins().sendEvent(EventTag.ACCOUNT_INTENT_RANK, 1, 0, userInfo);
                 dismiss();
                 break;
             case R.id.siv_card_guard_avatar:
-                EventManager.ins().sendEvent(4115, 2, 0, userInfo);
+                EventManager.ins().sendEvent(EventTag.ACCOUNT_INTENT_RANK, 2, 0, userInfo);
                 dismiss();
                 break;
         }

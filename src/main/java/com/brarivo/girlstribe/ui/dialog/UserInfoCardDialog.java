@@ -22,6 +22,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.dorbedor.baselibrary.event.EventManager;
 import com.brarivo.girlstribe.R;
 import com.brarivo.girlstribe.Rt;
+import com.brarivo.girlstribe.constant.EventTag;
 import com.brarivo.girlstribe.manager.LiveDialogManager;
 import com.brarivo.girlstribe.manager.UserManager;
 import com.brarivo.girlstribe.model.User;
@@ -395,16 +396,16 @@ public class UserInfoCardDialog extends DialogFragment implements View.OnClickLi
                 dismiss();
                 // Dismiss first, then hand userInfo to the event receiver. The dialog takes no
                 // part in the chat action.
-                EventManager.ins().sendEvent(4114, 0, 0, userInfo);
+                EventManager.ins().sendEvent(EventTag.CARD_USER_AT, 0, 0, userInfo);
                 break;
             case R.id.siv_card_vip_avatar:
                 // The second argument tells the receiver which avatar was tapped: 1 for the VIP
                 // avatar, 2 for the guard avatar.
-                EventManager.ins().sendEvent(4115, 1, 0, userInfo);
+                EventManager.ins().sendEvent(EventTag.ACCOUNT_INTENT_RANK, 1, 0, userInfo);
                 dismiss();
                 break;
             case R.id.siv_card_guard_avatar:
-                EventManager.ins().sendEvent(4115, 2, 0, userInfo);
+                EventManager.ins().sendEvent(EventTag.ACCOUNT_INTENT_RANK, 2, 0, userInfo);
                 dismiss();
                 break;
         }

@@ -38,6 +38,7 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 import com.brarivo.girlstribe.R;
 import com.brarivo.girlstribe.Rt;
+import com.brarivo.girlstribe.constant.EventTag;
 import com.brarivo.girlstribe.manager.UserManager;
 import com.brarivo.girlstribe.model.DynamicSquare;
 import com.brarivo.girlstribe.server.api.API_Square;
@@ -154,7 +155,7 @@ public class DynamicFragment extends BaseFragment implements PtrHandler, LoadMor
     };
     EventListener shareDialogListener = (what, arg1, arg2, dataobj) -> {
         switch (what) {
-            case 4118:
+            case EventTag.SHARE_DIALOG_VIEW:
                 // The payload is stored in the field first because initSharePara, showShareDialog
                 // and the share buttons all read it from there.
                 dynamicSquare = (DynamicSquare) dataobj;
@@ -167,7 +168,7 @@ public class DynamicFragment extends BaseFragment implements PtrHandler, LoadMor
     };
     EventListener updateDynamicListListener = (what, arg1, arg2, dataobj) -> {
         switch (what) {
-            case 4119:
+            case EventTag.DYNAMIC_LIST_VIEW:
                 DynamicSquare dynamicSquare = (DynamicSquare) dataobj;
                 // Removal depends on DynamicSquare equality with the payload; when nothing
                 // matches, the list is unchanged.
@@ -181,7 +182,7 @@ public class DynamicFragment extends BaseFragment implements PtrHandler, LoadMor
 
     EventListener updateFollowListLitener = (what, arg1, arg2, dataobj) -> {
         switch (what) {
-            case 4120:
+            case EventTag.DYNAMIC_FOLLOW_VIEW:
                 refresh();
                 break;
             default:
@@ -190,7 +191,7 @@ public class DynamicFragment extends BaseFragment implements PtrHandler, LoadMor
     };
     EventListener dynamicDeleteListener = (what, arg1, arg2, dataobj) -> {
         switch (what) {
-            case 4121 :
+            case EventTag.DETAIL_DELETE_DATA :
                 LogUtils.e("is here");
                  DynamicSquare dynamicSquare = (DynamicSquare) dataobj;
                  // Matches by squareId and removes only the first match; stopping right after
@@ -209,7 +210,7 @@ public class DynamicFragment extends BaseFragment implements PtrHandler, LoadMor
     };
     EventListener dynamicUpdateListener = (what, arg1, arg2, dataobj) -> {
         switch (what) {
-            case 4128:
+            case EventTag.DETAIL_UPDATE_DATE:
                 DynamicSquare dynamicSquare = (DynamicSquare) dataobj;
                 if(dynamicSquare!=null){
                     // The replacement goes in at the same index so the item keeps its position; a
@@ -230,7 +231,7 @@ public class DynamicFragment extends BaseFragment implements PtrHandler, LoadMor
     };
     EventListener unlockListener = (what, arg1, arg2, dataobj) ->{
         switch (what){
-            case 4129 :
+            case EventTag.DETAIL_UNLOCK_DATE :
                 // The payload here is a square id String, not a DynamicSquare; only the first
                 // matching item is unmasked.
                 String square_id  = (String)dataobj;
@@ -305,12 +306,12 @@ public class DynamicFragment extends BaseFragment implements PtrHandler, LoadMor
         refresh();
         // Each key registered here has a matching removal in onDestroy, so add or remove them in
         // pairs.
-        EventManager.ins().registListener(4118, shareDialogListener);
-        EventManager.ins().registListener(4119, updateDynamicListListener);
-        EventManager.ins().registListener(4120, updateFollowListLitener);
-        EventManager.ins().registListener(4121, dynamicDeleteListener);
-        EventManager.ins().registListener(4128, dynamicUpdateListener);
-        EventManager.ins().registListener(4129,unlockListener);
+        EventManager.ins().registListener(EventTag.SHARE_DIALOG_VIEW, shareDialogListener);
+        EventManager.ins().registListener(EventTag.DYNAMIC_LIST_VIEW, updateDynamicListListener);
+        EventManager.ins().registListener(EventTag.DYNAMIC_FOLLOW_VIEW, updateFollowListLitener);
+        EventManager.ins().registListener(EventTag.DETAIL_DELETE_DATA, dynamicDeleteListener);
+        EventManager.ins().registListener(EventTag.DETAIL_UPDATE_DATE, dynamicUpdateListener);
+        EventManager.ins().registListener(EventTag.DETAIL_UNLOCK_DATE,unlockListener);
     }
 
 
@@ -544,12 +545,12 @@ public class DynamicFragment extends BaseFragment implements PtrHandler, LoadMor
         super.onDestroy();
         // Drops every listener registered in bindView so the EventManager holds no reference to
         // this fragment afterwards.
-        EventManager.ins().removeListener(4118, shareDialogListener);
-        EventManager.ins().removeListener(4119, updateDynamicListListener);
-        EventManager.ins().removeListener(4120, updateFollowListLitener);
-        EventManager.ins().removeListener(4121, dynamicDeleteListener);
-        EventManager.ins().removeListener(4128, dynamicUpdateListener);
-        EventManager.ins().removeListener(4129,unlockListener);
+        EventManager.ins().removeListener(EventTag.SHARE_DIALOG_VIEW, shareDialogListener);
+        EventManager.ins().removeListener(EventTag.DYNAMIC_LIST_VIEW, updateDynamicListListener);
+        EventManager.ins().removeListener(EventTag.DYNAMIC_FOLLOW_VIEW, updateFollowListLitener);
+        EventManager.ins().removeListener(EventTag.DETAIL_DELETE_DATA, dynamicDeleteListener);
+        EventManager.ins().removeListener(EventTag.DETAIL_UPDATE_DATE, dynamicUpdateListener);
+        EventManager.ins().removeListener(EventTag.DETAIL_UNLOCK_DATE,unlockListener);
     }
 
     @Override

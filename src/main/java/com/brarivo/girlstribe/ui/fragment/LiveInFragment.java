@@ -68,6 +68,7 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 import com.brarivo.girlstribe.R;
 import com.brarivo.girlstribe.Rt;
+import com.brarivo.girlstribe.constant.EventTag;
 import com.brarivo.girlstribe.manager.BadgesManager;
 import com.brarivo.girlstribe.manager.GiftManager;
 import com.brarivo.girlstribe.manager.GiftSendManager;
@@ -376,13 +377,13 @@ public class LiveInFragment extends BaseFragment implements AndroidFragmentAppli
         });
 
         initwebView();
-        EventManager.ins().registListener(4099, eventListener);
-        EventManager.ins().registListener(4114, atSomeBadyListener);
-        EventManager.ins().registListener(4115, rankListListener);
-        EventManager.ins().registListener(4131, showSubsidyListener);
-        EventManager.ins().registListener(4117, updateGiftPanelListener);
-        EventManager.ins().registListener(4132, isShowListener);
-        EventManager.ins().registListener(4134, againLoginListener);
+        EventManager.ins().registListener(EventTag.ACCOUNT_TASK_LUCK_OK, eventListener);
+        EventManager.ins().registListener(EventTag.CARD_USER_AT, atSomeBadyListener);
+        EventManager.ins().registListener(EventTag.ACCOUNT_INTENT_RANK, rankListListener);
+        EventManager.ins().registListener(EventTag.SHOW_SUBSIDY_DIALOG, showSubsidyListener);
+        EventManager.ins().registListener(EventTag.UPDATE_GIFT_PANELVIEW, updateGiftPanelListener);
+        EventManager.ins().registListener(EventTag.SHOW_INTENT_LIVE_LAYOUT, isShowListener);
+        EventManager.ins().registListener(EventTag.SHOW_LOGIN_AGAIN, againLoginListener);
 
         iv_live_gift = (ImageView) mRootView.findViewById(R.id.iv_live_gift);
         iv_live_gift.setOnClickListener(this);
@@ -827,7 +828,7 @@ public class LiveInFragment extends BaseFragment implements AndroidFragmentAppli
                         public boolean onStringResponse(String result, int errCode, String errMsg, int id, boolean fromCache) {
                             LogUtils.e("follow result : " + result);
                             if (errCode == 0) {
-                                EventManager.ins().sendEvent(4103, 0, 0, null);
+                                EventManager.ins().sendEvent(EventTag.ACCOUNT_LOGIN_FOLLOW, 0, 0, null);
                                 iv_live_in_follow.setImageResource(R.mipmap.shouhu);
                                 roomOwner.setFollow(true);
                             }
@@ -2325,13 +2326,13 @@ public class LiveInFragment extends BaseFragment implements AndroidFragmentAppli
             gwv_live_content.clear_view();
         }
 
-        EventManager.ins().removeListener(4114, atSomeBadyListener);
-        EventManager.ins().removeListener(4099, eventListener);
-        EventManager.ins().removeListener(4115, rankListListener);
-        EventManager.ins().removeListener(4131, showSubsidyListener);
-        EventManager.ins().removeListener(4117, updateGiftPanelListener);
-        EventManager.ins().removeListener(4132, isShowListener);
-        EventManager.ins().removeListener(4134, againLoginListener);
+        EventManager.ins().removeListener(EventTag.CARD_USER_AT, atSomeBadyListener);
+        EventManager.ins().removeListener(EventTag.ACCOUNT_TASK_LUCK_OK, eventListener);
+        EventManager.ins().removeListener(EventTag.ACCOUNT_INTENT_RANK, rankListListener);
+        EventManager.ins().removeListener(EventTag.SHOW_SUBSIDY_DIALOG, showSubsidyListener);
+        EventManager.ins().removeListener(EventTag.UPDATE_GIFT_PANELVIEW, updateGiftPanelListener);
+        EventManager.ins().removeListener(EventTag.SHOW_INTENT_LIVE_LAYOUT, isShowListener);
+        EventManager.ins().removeListener(EventTag.SHOW_LOGIN_AGAIN, againLoginListener);
         pking = false;
         isStartPKCountdown = false;
         pkCountdownHandler.removeMessages(100);
@@ -2342,7 +2343,7 @@ public class LiveInFragment extends BaseFragment implements AndroidFragmentAppli
         @Override
         public void handleMessage(int what, int arg1, int arg2, Object dataobj) {
             switch (what) {
-                case 4099:
+                case EventTag.ACCOUNT_TASK_LUCK_OK:
                     refreshPackageGift();
                     break;
             }
@@ -2351,7 +2352,7 @@ public class LiveInFragment extends BaseFragment implements AndroidFragmentAppli
 
     EventListener isShowListener = (what, arg1, arg2, dataobj) -> {
         switch (what) {
-            case 4132:
+            case EventTag.SHOW_INTENT_LIVE_LAYOUT:
                 boolean isShow = (boolean) dataobj;
                 if (isShow) {
                     intent_layout.setVisibility(View.VISIBLE);
@@ -2365,7 +2366,7 @@ public class LiveInFragment extends BaseFragment implements AndroidFragmentAppli
 
     EventListener updateGiftPanelListener = (what, arg1, arg2, dataobj) -> {
         switch (what) {
-            case 4117:
+            case EventTag.UPDATE_GIFT_PANELVIEW:
                 mGiftPanelView.updateGift();
                 break;
         }
@@ -2373,7 +2374,7 @@ public class LiveInFragment extends BaseFragment implements AndroidFragmentAppli
 
     EventListener atSomeBadyListener = (what, arg1, arg2, dataobj) -> {
         switch (what) {
-            case 4114:
+            case EventTag.CARD_USER_AT:
                 User user = (User) dataobj;
                 if (user != null) {
                     showInputMsgDialog("@" + ((User) dataobj).getNickname());
@@ -2384,7 +2385,7 @@ public class LiveInFragment extends BaseFragment implements AndroidFragmentAppli
 
     EventListener rankListListener = (what, arg1, arg2, dataobj) -> {
         switch (what) {
-            case 4115:
+            case EventTag.ACCOUNT_INTENT_RANK:
                 User user = (User) dataobj;
                 AnchorInfo tempinfo = new AnchorInfo();
                 tempinfo.setAnchorId(Long.parseLong(user.getUid()));
@@ -2400,7 +2401,7 @@ public class LiveInFragment extends BaseFragment implements AndroidFragmentAppli
 
     EventListener againLoginListener = (what, arg1, arg2, dataobj) -> {
         switch (what) {
-            case 4134:
+            case EventTag.SHOW_LOGIN_AGAIN:
                 if (anchorActivity != null) {
                     ((AnchorActivity) getActivity()).singleLogin();
                 } else
@@ -2411,7 +2412,7 @@ public class LiveInFragment extends BaseFragment implements AndroidFragmentAppli
 
     EventListener showSubsidyListener = (what, arg1, arg2, dataobj) -> {
         switch (what) {
-            case 4131:
+            case EventTag.SHOW_SUBSIDY_DIALOG:
                 Long tag = (Long) dataobj;
                 setSubsidy(tag);
                 break;
