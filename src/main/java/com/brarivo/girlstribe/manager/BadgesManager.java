@@ -184,9 +184,9 @@ public class BadgesManager {
                     if (httpResponse.getData().size() != 0) {
                         for (BadgeBean badgeBean : httpResponse.getData()) {
                             download(badgeBean);
-                            BadgeBean giftBeans = BadgeBean.findById(BadgeBean.class, Long.valueOf(badgeBean.getBid()));
-                            if (giftBeans != null) {
-                                giftBeans.delete();
+                            BadgeBean storedBadge = BadgeBean.findById(BadgeBean.class, Long.valueOf(badgeBean.getBid()));
+                            if (storedBadge != null) {
+                                storedBadge.delete();
                             }
                             badgeBean.setId((long) badgeBean.getBid());
                             badgeBean.save();

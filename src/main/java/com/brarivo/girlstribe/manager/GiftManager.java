@@ -280,19 +280,19 @@ public class GiftManager {
                     GiftListResponse giftListResponse = new Gson().fromJson(result, GiftListResponse.class);
                     if (giftListResponse.getData().size() != 0){
                         for (final GiftBean giftBean: giftListResponse.getData()) {
-                            GiftBean giftBean1 = GiftBean.findById(GiftBean.class,Long.valueOf(giftBean.getGid()));
+                            GiftBean storedGift = GiftBean.findById(GiftBean.class,Long.valueOf(giftBean.getGid()));
                             //下载资源文件
-                            if (giftBean1 != null && giftBean1.getVersion() < giftBean.getVersion()) {
+                            if (storedGift != null && storedGift.getVersion() < giftBean.getVersion()) {
                                 download(giftBean);
                             }
-                            if (giftBean1 != null){
-                                giftBean1.delete();
+                            if (storedGift != null){
+                                storedGift.delete();
                             }
                             // The row id is set to gid so findById(gid) elsewhere resolves it.
                             giftBean.setId((long)giftBean.getGid());
                             giftBean.save();
 
-                            if (giftBean1 == null || giftBean1.getVersion() >= giftBean.getVersion()) {
+                            if (storedGift == null || storedGift.getVersion() >= giftBean.getVersion()) {
                                 checkDownload(giftBean);
                             }
 

@@ -63,10 +63,10 @@ public class UserManager {
         if (!StringUtils.isEmpty(getToken())) {
             Api_User.ins().getUserInfoData(TAG, new JsonResponseCallback() {
                 @Override
-                public boolean onJsonResponse(JSONObject json1, int errCode11, String errMsg11, int id1, boolean isCache1) {
-                    LogUtils.e("getUserInfoData11 errCode=" + errCode11);
-                    if (errCode11 == 0 && json1 != null) {
-                        User user = new Gson().fromJson(json1.toString(), User.class);
+                public boolean onJsonResponse(JSONObject json, int errCode, String errMsg, int id, boolean isCache) {
+                    LogUtils.e("getUserInfoData11 errCode=" + errCode);
+                    if (errCode == 0 && json != null) {
+                        User user = new Gson().fromJson(json.toString(), User.class);
                         // A blank RyToken in the response leaves the previously stored one in
                         // place instead of clearing it.
                         if (!StringUtils.isEmpty(user.getRyToken())) {
@@ -89,12 +89,12 @@ public class UserManager {
         if (!StringUtils.isEmpty(getToken())) {
             Api_User.ins().getUserInfoData(TAG, new JsonResponseCallback() {
                 @Override
-                public boolean onJsonResponse(JSONObject json1, int errCode11, String errMsg11, int id1, boolean isCache1) {
-                    LogUtils.e("getUserInfoData json1 errCode=" + errCode11);
-                    if (errCode11 == 0 && json1 != null) {
+                public boolean onJsonResponse(JSONObject json, int errCode, String errMsg, int id, boolean isCache) {
+                    LogUtils.e("getUserInfoData json1 errCode=" + errCode);
+                    if (errCode == 0 && json != null) {
                         User user = null;
                         try {
-                            user = new Gson().fromJson(json1.toString(), User.class);
+                            user = new Gson().fromJson(json.toString(), User.class);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                             return false;
@@ -106,7 +106,7 @@ public class UserManager {
                         saveUserInfo(user);
                         // isFirstLogin is read from the raw JSON rather than from the parsed User.
                         // Missing or non-boolean values count as false.
-                        boolean isFirstLogin = json1.optBoolean("isFirstLogin");
+                        boolean isFirstLogin = json.optBoolean("isFirstLogin");
                         if (isFirstLogin) {
                             EventManager.ins().sendEvent(EventTag.ACCOUNT_FIRST_LOGIN, 0, 0, null);
                         }
