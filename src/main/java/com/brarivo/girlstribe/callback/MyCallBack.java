@@ -7,7 +7,6 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 import com.brarivo.girlstribe.model.DynamicSquare;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
