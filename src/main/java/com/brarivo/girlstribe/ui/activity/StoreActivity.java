@@ -233,8 +233,8 @@ public class StoreActivity extends BaseActivity implements RippleView.OnRippleCo
             layout_guard.setVisibility(View.GONE);
         }
 
-        // Noble section: every shown type-1 item whose car_type is 1, 2 or 3. Any other car_type
-        // other than 0 falls to the guard section only.
+        // Noble section: every shown type-1 item whose car_type is 1, 2 or 3. Any car_type other
+        // than 0 to 3 is listed under guard only.
         seats3 = Select.from(GiftBean.class).whereOr(Condition.prop("car_type").eq("1"),
                         Condition.prop("car_type").eq("2"), Condition.prop("car_type").eq("3"))
                 .where(Condition.prop("type").eq("1"))

@@ -161,9 +161,9 @@ public class DynamicDetailHeadView extends LinearLayout {
 
 
         if (rv_dynamic_circle.getLayoutManager() == null) {
-        GridLayoutManager manager = new GridLayoutManager(rv_dynamic_circle.getContext(),3,GridLayoutManager.VERTICAL,false);
-        rv_dynamic_circle.setLayoutManager(manager);
-        rv_dynamic_circle.addItemDecoration(new RecyclerSpace((int) context.getResources().getDimension(R.dimen.d10)));
+            GridLayoutManager manager = new GridLayoutManager(rv_dynamic_circle.getContext(),3,GridLayoutManager.VERTICAL,false);
+            rv_dynamic_circle.setLayoutManager(manager);
+            rv_dynamic_circle.addItemDecoration(new RecyclerSpace((int) context.getResources().getDimension(R.dimen.d10)));
         }
 
         // Refills the list that the adapter holds.
