@@ -170,6 +170,22 @@ public class MessageTest {
     }
 
     @Test
+    public void lettersWhoseUidAndLetterIdDigitsRunTogetherAreBothKept() throws Exception {
+        messageTab("13911180008");
+        Account me = AppRun.server().store.byPhone("13911180008");
+        AppRun.waitFor(() -> AppRun.server().im.online(me.uid));
+        for (String[] l : new String[][]{{"12", "345", "甲"}, {"123", "45", "乙"}}) {
+            JsonObject letter = AppRun.server().store.push(11, null);
+            letter.addProperty("uid", Integer.parseInt(l[0]));
+            letter.addProperty("letterId", Integer.parseInt(l[1]));
+            letter.addProperty("content", l[2]);
+            AppRun.server().im.pushToUser(me.uid, letter);
+            AppRun.waitFor(() -> Select.from(Message.class).where(Condition.prop("content").eq(l[2])).count() > 0);
+        }
+        assertEquals(1, Select.from(Message.class).where(Condition.prop("content").eq("甲")).count());
+    }
+
+    @Test
     public void pushedNoticeWithALinkOpensItsPage() throws Exception {
         Activity main = messageTab("13911180005");
         Account me = AppRun.server().store.byPhone("13911180005");

@@ -42,9 +42,7 @@ public class ImManager {
         if (msg.optInt("protocol") == 11) {
             Message message = new Gson().fromJson(msg.toString(), Message.class);
             int otherUid = msg.optInt("uid");
-            // The id is the decimal concatenation of sender uid and letter id. For example, uid
-            // 123 and letterId 45 give 12345.
-            message.setId(Long.valueOf("" + otherUid + message.getLetterId()));
+            message.setId(Message.localId(otherUid, message.getLetterId()));
             message.setSendUid(otherUid);
             message.setOtherUid(otherUid);
             // Requires a logged-in user, whose uid must parse as a long.

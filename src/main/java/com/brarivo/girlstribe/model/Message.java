@@ -20,6 +20,14 @@ public class Message extends SugarRecord {
     private String url;
     private int isRead;
 
+    /**
+     * The stored id of a letter: otherUid in the high 32 bits and letterId in the low 32, so no
+     * two (otherUid, letterId) pairs share an id. Every save and lookup of a letter uses it.
+     */
+    public static long localId(long otherUid, int letterId) {
+        return (otherUid << 32) | (letterId & 0xffffffffL);
+    }
+
     public int getLetterId() {
         return letterId;
     }

@@ -153,11 +153,8 @@ public class LetterActivity extends BaseActivity implements RippleView.OnRippleC
                                 message.setOwnerUid(Long.parseLong(UserManager.ins().getLoginUser().getUid()));
                                 message.setOtherUid(otherUid);
                                 message.setTimestamp(System.currentTimeMillis());
-                                // The local id is the decimal digits of otherUid followed by
-                                // letter_id, e.g. otherUid 12 and letter_id 345 give 12345.
-                                // onReceived rebuilds the same id to find a message, so both
-                                // formats must stay identical.
-                                message.setId(Long.valueOf("" + otherUid + letter_id));
+                                // onReceived finds a message by the same Message.localId.
+                                message.setId(Message.localId(otherUid, letter_id));
                                 message.save();
                                 chatList.add(message);
                                 mAdapter.notifyDataSetChanged();
@@ -190,11 +187,11 @@ public class LetterActivity extends BaseActivity implements RippleView.OnRippleC
             Message message = null;
             try {
                 JSONObject jsonObject = new JSONObject(msg);
-                // The message is not built from the payload but looked up by the same composite id
-                // as in onClick. It must already be saved locally. optInt gives 0 for a missing
-                // key, e.g. uid 7 and letterId 21 give id 721.
+                // The message is not built from the payload but looked up by the same
+                // Message.localId as in onClick. It must already be saved locally. optInt gives 0
+                // for a missing key.
                 message = Message.findById(Message.class,
-                        Long.valueOf("" + jsonObject.optInt("uid") + jsonObject.optInt("letterId")));
+                        Message.localId(jsonObject.optInt("uid"), jsonObject.optInt("letterId")));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

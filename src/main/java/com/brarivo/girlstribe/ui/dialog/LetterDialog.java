@@ -152,9 +152,7 @@ public class LetterDialog extends DialogFragment implements View.OnClickListener
                                 message.setSendUid(Long.parseLong(UserManager.ins().getLoginUser().getUid()));
                                 message.setOwnerUid(Long.parseLong(UserManager.ins().getLoginUser().getUid()));
                                 message.setOtherUid(otherUid);
-                                // The local id joins the two numbers as digits. For example,
-                                // otherUid 123 and letter_id 45 give 12345.
-                                message.setId(Long.valueOf("" + otherUid + letter_id));
+                                message.setId(Message.localId(otherUid, letter_id));
                                 message.save();
                                 chatList.add(message);
                                 mAdapter.notifyDataSetChanged();

@@ -113,7 +113,7 @@ public class MessageDialog extends DialogFragment{
                     if (messageListResponse.getData().size() != 0) {
                         for (Message message4 : messageListResponse.getData()) {
                             //设置Id为 用户id+信件id
-                            message4.setId(Long.valueOf("" + message4.getOtherUid() + message4.getLetterId()));
+                            message4.setId(Message.localId(message4.getOtherUid(), message4.getLetterId()));
                             message4.setOwnerUid(Long.parseLong(UserManager.ins().getLoginUser().getUid()));
                             message4.save();
                         }

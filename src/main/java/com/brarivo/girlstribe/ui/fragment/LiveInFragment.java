@@ -2046,7 +2046,7 @@ public class LiveInFragment extends BaseFragment implements AndroidFragmentAppli
                 case 11:
                     // the letter ImManager stored, under its uid and letterId
                     LiveDialogManager.ins().setMessage(com.brarivo.girlstribe.model.Message.findById(com.brarivo.girlstribe.model.Message.class,
-                            Long.valueOf("" + msg.optInt("uid") + msg.optInt("letterId"))));
+                            com.brarivo.girlstribe.model.Message.localId(msg.optInt("uid"), msg.optInt("letterId"))));
                     break;
                 case 12:
                     GameData gameData = new Gson().fromJson(msg.toString(), GameData.class);

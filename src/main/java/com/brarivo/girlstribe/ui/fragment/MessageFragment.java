@@ -92,10 +92,9 @@ public class MessageFragment extends BaseFragment implements MessageAdapter.OnIt
                     MessageListResponse responsedata = new Gson().fromJson(response, MessageListResponse.class);
                     if(responsedata.getData().size() != 0){
                         for (Message message1:responsedata.getData()){
-                            // The row id joins the decimal digits of other_uid and letter_id, e.g.
-                            // 123 and 45 give 12345. The same pair always gives the same id, so
-                            // saving again overwrites the row rather than adding a second one.
-                            message1.setId(Long.valueOf(""+message1.getOtherUid()+message1.getLetterId()));
+                            // The same pair always gives the same id, so saving again overwrites
+                            // the row rather than adding a second one.
+                            message1.setId(Message.localId(message1.getOtherUid(), message1.getLetterId()));
                             message1.setOwnerUid(Long.parseLong(UserManager.ins().getLoginUser().getUid()));
                             message1.save();
                         }
@@ -178,10 +177,10 @@ public class MessageFragment extends BaseFragment implements MessageAdapter.OnIt
             // Only command 11 is handled. Every other command is only logged.
             case 11:
                 Message msg = new Gson().fromJson(message, Message.class);
-                // The stored row is looked up with the same concatenated key used when saving, so
+                // The stored row is looked up with the same Message.localId used when saving, so
                 // nothing happens until the message is stored. System notices (other_uid 0) are
                 // dropped as well.
-                Message message1 = Message.findById(Message.class,Long.valueOf(""+msg.getOtherUid()+msg.getLetterId()));
+                Message message1 = Message.findById(Message.class,Message.localId(msg.getOtherUid(), msg.getLetterId()));
                 if (message1 == null ||message1.getOtherUid() < 1) return;
                 LogUtils.e("message : " + message1);
                 boolean isNewContact = true;
