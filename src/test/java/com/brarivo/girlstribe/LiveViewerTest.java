@@ -335,6 +335,21 @@ public class LiveViewerTest {
         assertTrue(me.rejects.contains(anchor.uid));
     }
 
+    /** Turns the room's screen to landscape, which recreates it with its open dialogs. */
+    private void rotate() {
+        android.content.res.Configuration landscape = new android.content.res.Configuration(player.getResources().getConfiguration());
+        landscape.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        opened.get(opened.size() - 1).configurationChange(landscape);
+    }
+
+    @Test
+    public void theAnchorCardStaysThroughARotation() throws Exception {
+        enter("13913000041");
+        anchorCard();
+        rotate();
+        assertTrue(texts(dialog().getWindow().getDecorView()).contains(anchor.nickname));
+    }
+
     @Test
     public void reportTheAnchor() throws Exception {
         enter("13913000014");
@@ -373,6 +388,16 @@ public class LiveViewerTest {
         click(card.findViewById(R.id.ll_card_black));
         assertEquals("操作成功", toast("操作成功"));
         assertTrue(me.rejects.contains(other.uid));
+    }
+
+    @Test
+    public void theViewerCardStaysThroughARotation() throws Exception {
+        room = onlyRoom();
+        Account other = otherViewer();
+        enter("13913000042");
+        viewerCard(other);
+        rotate();
+        assertTrue(texts(dialog().getWindow().getDecorView()).contains(other.nickname));
     }
 
     @Test

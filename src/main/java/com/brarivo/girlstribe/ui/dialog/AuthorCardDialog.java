@@ -75,7 +75,11 @@ public class AuthorCardDialog extends DialogFragment implements View.OnClickList
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Every view field is looked up here before refresh() runs, so refresh() must stay the
-        // last step before returning.
+        // last step before returning. A card recreated after rotation takes its data from the
+        // saved state, as setData is not called again.
+        if (savedInstanceState != null) {
+            setData((User) savedInstanceState.getSerializable("userInfo"), savedInstanceState.getLong("anchorId"), savedInstanceState.getInt("liveId"));
+        }
         dialog = new Dialog(getActivity(), R.style.BottomDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.view_author_dialog);
@@ -136,6 +140,14 @@ public class AuthorCardDialog extends DialogFragment implements View.OnClickList
         this.userInfo = userInfo;
         this.anchorId = anchorId;
         this.liveId = liveId;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("userInfo", userInfo);
+        outState.putLong("anchorId", anchorId);
+        outState.putInt("liveId", liveId);
     }
 
     /**

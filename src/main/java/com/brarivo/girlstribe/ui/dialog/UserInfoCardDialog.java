@@ -65,6 +65,11 @@ public class UserInfoCardDialog extends DialogFragment implements View.OnClickLi
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A card recreated after rotation takes its data from the saved state, as setData is not
+        // called again.
+        if (savedInstanceState != null) {
+            setData((User) savedInstanceState.getSerializable("userInfo"), savedInstanceState.getLong("anchorId"), savedInstanceState.getInt("liveId"));
+        }
         final Dialog dialog = new Dialog(getActivity(), R.style.BottomDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.view_user_dialog_new);
@@ -127,6 +132,14 @@ public class UserInfoCardDialog extends DialogFragment implements View.OnClickLi
         this.userInfo = userInfo;
         this.anchorId = anchorId;
         this.liveId = liveId;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("userInfo", userInfo);
+        outState.putLong("anchorId", anchorId);
+        outState.putInt("liveId", liveId);
     }
 
     /**
