@@ -33,6 +33,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -150,6 +151,11 @@ public class StartJobsTest {
             return shadowOf(main).getNextStartedActivity();
         });
         assertEquals(MaintainActivity.class.getName(), intent.getComponent().getClassName());
+        Activity maintain = Robolectric.buildActivity(MaintainActivity.class, intent).setup().get();
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        maintain.onBackPressed();
+        AppRun.waitFor(() -> maintain.getString(R.string.app_exit).equals(toast()));
+        assertFalse(maintain.isFinishing());
     }
 
     @Test

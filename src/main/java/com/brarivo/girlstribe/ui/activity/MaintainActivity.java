@@ -42,7 +42,6 @@ public class MaintainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // A single back press only shows the exit toast. The process exits only when
         // ClickUtil.isExitDoubleClick() reports a double press.
         if (ClickUtil.isExitDoubleClick()) {
