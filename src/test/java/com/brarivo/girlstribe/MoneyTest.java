@@ -34,6 +34,8 @@ import com.brarivo.girlstribe.ui.activity.RechargeNewActivity;
 import com.brarivo.girlstribe.ui.activity.UserInfoDetailActivity;
 import com.brarivo.girlstribe.ui.activity.WithDrawHistoryActivity;
 import com.brarivo.girlstribe.wxapi.WXPayEntryActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -166,6 +168,23 @@ public class MoneyTest {
         assertEquals("30元  确认支付", text(pay, R.id.recharge_pay));
         pay.findViewById(R.id.recharge_pay).performClick();
         toast("没有安装微信,或版本太低");
+    }
+
+    @Test
+    public void switchingToAShorterListDropsTheChosenAmount() throws Exception {
+        JsonArray weixin = AppRun.server().data.obj("products").getAsJsonArray("weixinList");
+        JsonElement last = weixin.remove(2);
+        try {
+            Activity pay = portal("13920000031", "充值", a -> { });
+            clickRow(pay.findViewById(R.id.pay_list), 2, R.id.pay_layout);
+            pay.findViewById(R.id.other_layout).performClick();
+            pay.findViewById(R.id.wx_pay_layout).performClick();
+            assertEquals("立即充值", text(pay, R.id.recharge_pay));
+            pay.findViewById(R.id.recharge_pay).performClick();
+            toast("请选择支付金额");
+        } finally {
+            weixin.add(last);
+        }
     }
 
     @Test

@@ -141,9 +141,13 @@ public class RechargeNewActivity extends BaseActivity implements View.OnClickLis
                 payList.clear();
                 if (productListResult != null) {
                     payList.addAll(productListResult.getZhifubaoList());
-                    payListChoiceAdapter.notifyDataSetChanged();
                     // The adapter's selected index is kept across the switch and is read against
-                    // the newly loaded list.
+                    // the newly loaded list. An index past its end is dropped.
+                    if (payListChoiceAdapter.getSelPostion() >= payList.size()) {
+                        payListChoiceAdapter.setSelPostion(-1);
+                        recharge_pay.setText("立即充值");
+                    }
+                    payListChoiceAdapter.notifyDataSetChanged();
                     if (payListChoiceAdapter.getSelPostion() >= 0) {
                         recharge_pay.setText((payList.get(payListChoiceAdapter.getSelPostion()).getPrice() / 100) + "元  确认支付");
                     }
@@ -159,6 +163,10 @@ public class RechargeNewActivity extends BaseActivity implements View.OnClickLis
                 payList.clear();
                 if (productListResult != null) {
                     payList.addAll(productListResult.getWeixinList());
+                    if (payListChoiceAdapter.getSelPostion() >= payList.size()) {
+                        payListChoiceAdapter.setSelPostion(-1);
+                        recharge_pay.setText("立即充值");
+                    }
                     payListChoiceAdapter.notifyDataSetChanged();
                     if (payListChoiceAdapter.getSelPostion() >= 0) {
                         recharge_pay.setText((payList.get(payListChoiceAdapter.getSelPostion()).getPrice() / 100) + "元  确认支付");
