@@ -428,6 +428,22 @@ public class LiveViewerTest {
         Activity list = open(player);
         assertTrue(list instanceof AudienceTypeListActivity);
         AppRun.waitFor(() -> texts(list.getWindow().getDecorView()).contains(other.nickname));
+        click(followButton(list, other.nickname));
+        assertEquals("关注成功", toast("关注成功"));
+        assertTrue(me.follows.contains(other.uid));
+        idle(100);
+        TextView follow = followButton(list, other.nickname);
+        assertEquals("已关注", follow.getText().toString());
+        assertFalse(follow.hasOnClickListeners());
+    }
+
+    /** The follow button on the audience row that shows the nickname. */
+    private static TextView followButton(Activity list, String nickname) {
+        View row = AppRun.find(list.getWindow().getDecorView(), v -> v instanceof TextView && nickname.equals(((TextView) v).getText().toString()));
+        while (row.findViewById(R.id.private_msg) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(R.id.private_msg);
     }
 
     @Test

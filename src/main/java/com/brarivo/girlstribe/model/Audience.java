@@ -52,4 +52,8 @@ public class Audience implements Serializable {
     public boolean isFollow() {
         return follow;
     }
+
+    public void setFollow(boolean follow) {
+        this.follow = follow;
+    }
 }

@@ -89,6 +89,7 @@ public class AudienceTypeAdapter extends BaseRecyclerAdapter<AudienceTypeAdapter
                                 // code leaves the row as it was and shows nothing.
                                 if(errCode==0){
                                     ToastUtils.showShort("关注成功");
+                                    data.setFollow(true);
                                     holder.tvMsg.setText("已关注");
                                     holder.tvMsg.setTextColor(mContext.getResources().getColor(R.color.white));
                                     notifyDataSetChanged();
