@@ -394,15 +394,16 @@ public class MoneyTest {
         Activity profit = portal("13920000016", "我的收益", a -> {
             a.anchorCoin = 1000;
             JsonObject e = new JsonObject();
-            e.addProperty("xb", "700");
-            e.addProperty("xz", "700");
+            e.addProperty("xb", "3000");
+            e.addProperty("xz", "3000");
             e.addProperty("gmtCreate", String.valueOf(System.currentTimeMillis()));
             a.exchanges.add(e);
         });
         AppRun.waitFor(() -> "1000".equals(text(profit, R.id.tv_item_prop_status)));
         Activity history = tap(tap(profit, R.id.intent_xz), R.id.draw_history);
         View row = row(history.findViewById(R.id.rv_home), 0);
-        assertEquals("700", ((TextView) row.findViewById(R.id.tvCoin)).getText().toString());
+        assertEquals("3000", ((TextView) row.findViewById(R.id.tvCoin)).getText().toString());
+        assertEquals("消耗星币3000", ((TextView) row.findViewById(R.id.tvNickName)).getText().toString());
     }
 
     /** Taps an ID-photo slot, picks "本地", the gallery's only photo and its crop, and lets the upload finish. */

@@ -71,16 +71,16 @@ public class XbToXzHistoryAdapter extends BaseRecyclerAdapter<XbToXzHistoryAdapt
     }
 
     /**
-     * From 1000 up, the value is divided by 10000 and rounded half-even: 15000 gives "2W" and
-     * 12000 gives "1W". Below that, 800 gives "800.0W".
+     * From 10000 up, the value is shown in units of 10000 (W) with one decimal: 15000 gives
+     * "1.5W" and 12000 gives "1.2W". Below that it is shown whole: 3000 gives "3000".
      */
     public static String GoldCoin(double amount) {
-        if (amount >= 1000) {
-            DecimalFormat df = new DecimalFormat("0");
+        if (amount >= 10000) {
+            DecimalFormat df = new DecimalFormat("0.#");
             amount = amount / (double) 10000;
             return df.format(amount) + "W";
         }
-        return amount + "W";
+        return new DecimalFormat("0").format(amount);
     }
 
     static class FanSupportHolder extends BaseRecyclerViewHolder {
