@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -134,6 +135,27 @@ public class StartJobsTest {
         Dialog forced = updateOffered("3.1.0", "1", CommonDialog.class);
         forced.onBackPressed();
         assertTrue(forced.isShowing());
+    }
+
+    /** Takes the forced update with its package served or not, and waits for its download dialog to close. */
+    private static void forcedDownloadCloses(boolean served) throws Exception {
+        Dialog forced = updateOffered("3.1.0", "1", CommonDialog.class);
+        if (!served) {
+            ((java.util.Map<?, ?>) ReflectionHelpers.getField(AppRun.server().files, "uploads")).remove("girlstribe.apk");
+        }
+        clickText(forced.getWindow().getDecorView(), "立即更新");
+        Dialog download = ShadowDialog.getLatestDialog();
+        assertTrue(download != forced && download.isShowing());
+        AppRun.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return !download.isShowing();
+        });
+    }
+
+    @Test
+    public void aForcedUpdateClosesItsDownloadWhenItEndsOrFails() throws Exception {
+        forcedDownloadCloses(true);
+        forcedDownloadCloses(false);
     }
 
     @Test

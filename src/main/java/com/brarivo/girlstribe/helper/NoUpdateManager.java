@@ -117,6 +117,11 @@ public class NoUpdateManager {
                 fileSoFar = soFar;
                 fileTotleSize = totalSize;
             }
+
+            @Override
+            public void onFailure() {
+                downFailed = true;
+            }
         });
         // Starts the 200 ms poll loop. The listener only stores the latest counts.
         mProgressHandler.sendEmptyMessage(100);
@@ -124,6 +129,7 @@ public class NoUpdateManager {
 
     long fileSoFar;
     long fileTotleSize;
+    volatile boolean downFailed;
     private Handler mProgressHandler = new Handler() {
         public void handleMessage(Message msg) {
             // A total of 0 means no size has been reported yet, so a zero placeholder is shown
@@ -141,8 +147,8 @@ public class NoUpdateManager {
                 mcommonDialog.setProgress(Math.round((float) fileSoFar / (float) fileTotleSize * 1000) * 10);
             }
             // Polls again while the download is incomplete or nothing has arrived yet. Once soFar
-            // reaches a non-zero total it stops and closes the dialog.
-            if (fileTotleSize > fileSoFar || (fileSoFar + fileTotleSize) == 0)
+            // reaches a non-zero total, or the download fails, it stops and closes the dialog.
+            if (!downFailed && (fileTotleSize > fileSoFar || (fileSoFar + fileTotleSize) == 0))
                 mProgressHandler.sendEmptyMessageDelayed(100, 200);
             else
                 mHandler.sendEmptyMessage(DOWN_OVER);

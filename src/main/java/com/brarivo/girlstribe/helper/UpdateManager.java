@@ -19,6 +19,7 @@ public class UpdateManager {
 	private int progress;
 	long fileTotleSize;
 	long fileSoFar;
+	volatile boolean downFailed;
 
 	private static final int DOWN_UPDATE = 1;
 	private static final int DOWN_OVER = 2;
@@ -86,6 +87,11 @@ public class UpdateManager {
 				fileSoFar = soFar;
 				fileTotleSize = totalSize;
 			}
+
+			@Override
+			public void onFailure() {
+				downFailed = true;
+			}
 		});
 		// Starts polling the download progress
 		mProgressHandler.sendEmptyMessage(100);
@@ -131,9 +137,11 @@ public class UpdateManager {
 				mcommonDialog.setProgress((int)((Float.valueOf(String.format(Locale.US, "%.1f", fileSoFar/(float)fileTotleSize*100)))*100));
 			}
 
-			// Keep polling until the download has finished
-			if (fileTotleSize > fileSoFar || fileSoFar + fileTotleSize == 0)
+			// Keep polling until the download has finished or failed, then close the dialog
+			if (!downFailed && (fileTotleSize > fileSoFar || fileSoFar + fileTotleSize == 0))
 				mProgressHandler.sendEmptyMessageDelayed(100, 200);
+			else
+				mHandler.sendEmptyMessage(DOWN_OVER);
 		};
 
 	};

@@ -19,7 +19,7 @@ import okhttp3.ResponseBody;
 
 /**
  * Downloads the update APK on a background thread, reporting progress, and then opens the
- * system installer on it.
+ * system installer on it. A download that fails is reported through onFailure.
  */
 public class DownloadApkUtil {
     private final Context context;
@@ -40,6 +40,9 @@ public class DownloadApkUtil {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                if (onProgressListener != null) {
+                    onProgressListener.onFailure();
+                }
             }
 
             @Override
@@ -47,6 +50,7 @@ public class DownloadApkUtil {
                 ResponseBody body = response.body();
                 if (!response.isSuccessful() || body == null) {
                     response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
                     return;
                 }
                 long total = body.contentLength();
@@ -61,6 +65,9 @@ public class DownloadApkUtil {
                             onProgressListener.onProgress(soFar, total > 0 ? total : soFar);
                         }
                     }
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
                 }
                 AppUtils.installApp(apk);
             }
@@ -69,5 +76,7 @@ public class DownloadApkUtil {
 
     public interface OnProgressListener {
         void onProgress(long soFar, long totalSize);
+
+        void onFailure();
     }
 }
