@@ -104,7 +104,7 @@ public class DynamicPublishActivity extends BaseActivity implements RippleView.O
     private void initData(){
         // The click handler recognises the placeholder by the glide_plus_icon_string substring, so
         // this path must keep it.
-        String plusPath = Rt.getString(R.string.glide_plus_icon_string) + AppUtils.getAppPackageName() + "/mipmap/2131559076";
+        String plusPath = Rt.getString(R.string.glide_plus_icon_string) + AppUtils.getAppPackageName() + "/mipmap/" + R.mipmap.mine_btn_plus;
         mData = new ArrayList<>();
         originImages = new ArrayList<>();
         originImages.add(plusPath);
