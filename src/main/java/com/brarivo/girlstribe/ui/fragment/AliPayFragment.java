@@ -203,16 +203,16 @@ public class AliPayFragment extends BaseFragment implements PtrHandler,PayListAd
         @Override
         public boolean onJsonResponse(JSONObject json, int errCode, String errMsg, int id, boolean fromCache) {
             if (errCode == 0) {
-                // Every successful response clears the old items first. The adapter is notified
-                // only when the new Alipay list is non-empty.
+                // Every successful response clears the old items first, and the adapter is
+                // notified even when the new Alipay list is empty.
                 if(datas != null){
                     datas.clear();
                 }
                 ProductListResult response = new Gson().fromJson(json.toString(), ProductListResult.class);
                 if (response.getZhifubaoList().size() != 0) {
                     datas.addAll(response.getZhifubaoList());
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
             }
             return false;
         }
