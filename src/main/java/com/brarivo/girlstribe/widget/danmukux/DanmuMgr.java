@@ -326,7 +326,7 @@ public class DanmuMgr {
         @Override
         public View convert(DanmuEntity danmuEntity) {
             View view = null;
-            if (danmuEntity.getType() == 0) { //发言消息
+            if (danmuEntity.getType() == 0 || danmuEntity.getType() == 3) { //发言消息
                 view = LayoutInflater.from(mContext).inflate(R.layout.item_danmu, null);
                 TextView content = view.findViewById(R.id.content);
                 ImageView image = view.findViewById(R.id.image);
@@ -358,7 +358,7 @@ public class DanmuMgr {
                 }
 
 
-            } else if (danmuEntity.getType() == 2) { //开通守护
+            } else if (danmuEntity.getType() == 2 || danmuEntity.getType() == 8) { //开通守护
                 view = LayoutInflater.from(mContext).inflate(R.layout.item_guard_com2, null);
                 TextView content = view.findViewById(R.id.content);
                 ImageView image = view.findViewById(R.id.image);
@@ -373,7 +373,7 @@ public class DanmuMgr {
                 view = LayoutInflater.from(mContext).inflate(R.layout.item_luck_suss_com, null);
                 TextView content = view.findViewById(R.id.content);
                 content.setText(danmuEntity.content);
-            } else if (danmuEntity.getType() == 5) { //助力成功
+            } else if (danmuEntity.getType() == 5 || danmuEntity.getType() == 9) { //助力成功
                 view = LayoutInflater.from(mContext).inflate(R.layout.item_guard_com2, null);
                 TextView content = view.findViewById(R.id.content);
                 ImageView image = view.findViewById(R.id.image);
@@ -420,8 +420,8 @@ public class DanmuMgr {
 
             }
 
-            // Types with no branch above (3, 8, 9 and any other) and type-1 levels other than "1"
-            // or "3" return null.
+            // Types 3, 8 and 9 share the layouts of 0, 2 and 5, whose fields they carry. Other
+            // types and type-1 levels other than "1" or "3" return null.
             return view;
         }
     };
