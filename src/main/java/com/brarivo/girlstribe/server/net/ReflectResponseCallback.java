@@ -1,10 +1,15 @@
 package com.brarivo.girlstribe.server.net;
 
 import com.blankj.utilcode.util.LogUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dorbedor.basenet.net.ResponseCallback;
 
 import org.json.JSONObject;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 
 /**
  * Http请求回调  反射泛型
@@ -31,7 +36,9 @@ public abstract class ReflectResponseCallback<T> extends ResponseCallback {
                 if (code == -1) {
                     errMsg = "我的天啊，没有网啦！";
                 }
-                T data = (T) json.opt("data");
+                // data is converted to T, the type argument that the subclass gives.
+                Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+                T data = new Gson().fromJson(JsonParser.parseString(jsonString).getAsJsonObject().get("data"), type);
 
                 if (code != -1) {
                     ret = onReflectResponse(data, code, errMsg, id, loadFromCache);
