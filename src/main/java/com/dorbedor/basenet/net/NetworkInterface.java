@@ -56,9 +56,13 @@ public class NetworkInterface {
     }
 
     /**
-     * Sends a GET with the params as query parameters.
+     * Sends a GET with the params as query parameters, or for POST the params as one JSON object.
      */
     public void connected(String url, HttpMethod method, String tag, HashMap<String, Object> params, CacheMode cacheMode, ResponseCallback callback) {
+        if (method == HttpMethod.POST) {
+            postByJson(url, tag, params, cacheMode, callback);
+            return;
+        }
         HttpUrl httpUrl = HttpUrl.parse(url);
         if (httpUrl == null) {
             deliver(callback, null, -1, "bad url: " + url);
