@@ -436,8 +436,10 @@ public class MoneyTest {
         Robolectric.setupContentProvider(DynamicTest.MediaStoreProvider.class, "media");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity auth = portal("13920000014", "实名认证", a -> { });
-        // the profile editor, opened and closed before, leaves the gallery's pick to this form
-        Robolectric.buildActivity(UserInfoDetailActivity.class).setup().destroy();
+        // the profile editor, opened (its profile loaded) and closed before, leaves the gallery's pick to this form
+        org.robolectric.android.controller.ActivityController<UserInfoDetailActivity> editor = Robolectric.buildActivity(UserInfoDetailActivity.class).setup();
+        AppRun.settle();
+        editor.destroy();
         String avatar = AppRun.server().store.byPhone("13920000014").avatar;
         assertEquals("未认证", text(auth, R.id.auth_name));
         auth.findViewById(R.id.rv_auth_identity).performClick();
