@@ -42,6 +42,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.yalantis.ucrop.UCrop;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +63,12 @@ import standin.server.Account;
 public class MoneyTest {
 
     static Activity main;
+
+    /** A screen a test opened last may still be loading: its answers land before the next test. */
+    @After
+    public void settle() throws Exception {
+        AppRun.settle();
+    }
 
     /** Logs in, lets the caller set the account on the server, opens the personal-centre tab and taps the grid entry so named. */
     static Activity portal(String phone, String entry, java.util.function.Consumer<Account> setup) throws Exception {
