@@ -196,6 +196,7 @@ public class GiftTest {
         Activity player = enterRoom(me, account("13914160006", 0));
         Dialog panel = giftPanel(player);
         send(panel, "棒棒糖");
+        AppRun.settle();
         View combo = panel.findViewById(R.id.ll_gift_combo);
         assertTrue(combo.isShown());
         combo.performClick();
