@@ -1,6 +1,8 @@
 package com.brarivo.girlstribe.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.blankj.utilcode.util.AppUtils;
 
@@ -36,7 +38,7 @@ public class DownloadApkUtil {
     public void downloadAPK(String url) {
         File dir = context.getExternalFilesDir(null) != null ? context.getExternalFilesDir(null) : context.getFilesDir();
         final File apk = new File(dir, "update.apk");
-        new OkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+        Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
@@ -71,7 +73,9 @@ public class DownloadApkUtil {
                 }
                 AppUtils.installApp(apk);
             }
-        });
+        };
+        // Both callers set their listener right after this returns, so the download starts after them.
+        new Handler(Looper.getMainLooper()).post(() -> new OkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(callback));
     }
 
     public interface OnProgressListener {
